@@ -1,0 +1,11 @@
+package CyvoTec;
+
+public class CyvoTecMath 
+{
+	/**
+	 * Empty; does nothing.
+	 */
+	public void transform()
+	{
+	}
+}

@@ -1,0 +1,11 @@
+package JalveZo;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Provides the icon shown for a plugin component.
+ */
+public interface DOOCSPlugin {
+	    public ImageIcon getIcon();
+	 
+}
