@@ -11,6 +11,9 @@ public class EqAdr {
 
     private String[] part = new String[4];
 
+    /** TINE data buffer kept per address by Monitoring; null until the first TINE monitor. */
+    public de.desy.tine.dataUtils.TDataType tData;
+
     public EqAdr() {
     }
 
