@@ -1,8 +1,5 @@
 package JalveZo;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageDecoder;
-
 import editor.undo.SetProperty;
 
 import java.awt.Color;
@@ -464,8 +461,7 @@ public class DOOCSCameraImage extends JComponent implements DOOCSComponent, EqCa
                     }
                 } else if (imageByteArray.option == 1) {
                     try {
-                        JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(new ByteArrayInputStream(imageBytes));
-                        bimage = decoder.decodeAsBufferedImage();
+                        bimage = ImageIO.read(new ByteArrayInputStream(imageBytes));
 
                         xSize = bimage.getWidth();
                         ySize = bimage.getHeight();

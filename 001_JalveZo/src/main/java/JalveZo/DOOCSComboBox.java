@@ -129,10 +129,10 @@ public class DOOCSComboBox extends JComboBox implements DOOCSComponent, ActionLi
         if (text != null) {
             this.removeAllItems();
             StringTokenizer st = new StringTokenizer(text, ";");
+            // Adding to an empty list selects the first item and fires an action event, which
+            // must not be written to the server; the later items fire none.
+            init = true;
             while (st.hasMoreTokens()) {
-                // Adding to an empty list selects the first item and fires an action event, which
-                // must not be written to the server.
-                init = true;
                 String token=st.nextToken();
                 // check for text part
                 if(token.contains("|")){
@@ -612,6 +612,14 @@ public class DOOCSComboBox extends JComboBox implements DOOCSComponent, ActionLi
                 value = dataOut.get_string(0);
             } else {
                 value = dataOut.get_string();
+            }
+            // The value read is shown as the text of its "text|value" entry.
+            StringTokenizer st = new StringTokenizer(doocsText == null ? "" : doocsText, ";");
+            while (st.hasMoreTokens()) {
+                String token = st.nextToken();
+                if (token.contains("|") && value.equalsIgnoreCase(token.substring(token.indexOf("|") + 1))) {
+                    value = token.substring(0, token.indexOf("|"));
+                }
             }
             
             // update combobox

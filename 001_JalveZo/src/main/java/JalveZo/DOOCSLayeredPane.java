@@ -51,6 +51,10 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
         setOpaque(true);
     }
 
+    public String toString() {
+        return getName();
+    }
+
     /**
      * Components added later get the editor's mouse listener too, so they can be selected.
      */

@@ -927,6 +927,8 @@ public class DOOCSLocationChooser extends JComponent implements DOOCSComponent, 
 			EqData data = ec.names(new EqAdr(path));
 			for (int i = 0; i < data.length(); i++) {
 				String item = data.get_string_arg(i).trim();
+				// property names come with their description after the first space
+				if (item.contains(" ")) item = item.substring(0, item.indexOf(" "));
 				if (doocsPropertyFilter == null && doocsPropertyRegexFilter == null) {
 					propBox.addItem(item);
 				}

@@ -104,6 +104,8 @@ public class DOOCSLogicGroup extends DOOCSGroup implements EqCallback {
    */
   public void setDoocsLogicAddress(String address) {
     doocsLogicAddress = address;
+    // The logic address is the group's own address: inheriting merges it into the base address.
+    setDoocsAddress(address);
   } // setDoocsLogicAddress()
 
   /**

@@ -271,6 +271,8 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
                         if (endsWith.length() == 0 || (endsWith.length() > 0 && property.startsWith(endsWith))) {
                             propertiesTable.setValueAt(property, counter, 0);
                             ea = new EqAdr(m_path + property);
+                            // The get requests the type valueData holds: each property in its own.
+                            valueData.init();
                             ec.get(ea, ed, valueData);
                             // If reading a value fails, the name row is kept but its value cell
                             // stays empty.
@@ -479,6 +481,8 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
                         // prefix filter in setRunMode.
                         if (property != null && propertiesTable.getValueAt(k, 0) != null && property.equalsIgnoreCase(propertiesTable.getValueAt(k, 0).toString())) {
                             ea = new EqAdr(m_path + property);
+                            // The get requests the type valueData holds: each property in its own.
+                            valueData.init();
                             ec.get(ea, ed, valueData);
                             if (valueData.error() == 0) {
                                 String value = valueData.get_string_arg();

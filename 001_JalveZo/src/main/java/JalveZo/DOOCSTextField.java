@@ -239,9 +239,8 @@ public class DOOCSTextField extends JTextField implements DOOCSComponent, Action
     if (str == null) {
       return;
     }
-    // A new address that begins with the current one (for example "X.EGU" after "X") is ignored,
-    // so no monitor is restarted for it.
-    if (fullDoocsAddress == null || !str.startsWith(fullDoocsAddress)) {
+    // Only a changed address restarts the monitor.
+    if (fullDoocsAddress == null || !str.equals(fullDoocsAddress)) {
       fullDoocsAddress = str;
       // Resetting dataType to -1 lets the next good callback take the type of the new address;
       // actionPerformed allocates the written value with this type.
@@ -251,6 +250,8 @@ public class DOOCSTextField extends JTextField implements DOOCSComponent, Action
       if (adrData != null) {
         eq.clear_monitor(adrData);
       }
+      // The monitor requests the type readData holds; the new address is read in its own type.
+      readData.init();
       adrData = new EqAdr(fullDoocsAddress);
       // The EqAdr object is still built before the check; on an invalid address adrData ends up
       // null, and no monitor is started.

@@ -1,0 +1,172 @@
+package JalveZo;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.Timer;
+
+/**
+ * A group like DOOCSLogicGroup whose switch is a timer instead of a DOOCS condition: every
+ * updateTime seconds in run mode its components change between parameterName = parameterValue
+ * and the values they had when run mode started (blinking, for example).
+ */
+public class DOOCSTimerGroup extends DOOCSGroup implements ActionListener {
+
+    /** Seconds between two changes. */
+    private float doocsUpdateTime = 1;
+    private String doocsParamName = null;
+    private String doocsParamValue = null;
+    /** The components' values of parameterName, captured when run mode starts. */
+    private Vector<String> defaultValue = new Vector<String>();
+    /** True while the components show parameterValue. */
+    private boolean valueSet = false;
+    private Timer timer = new Timer(1000, this);
+
+    public DOOCSTimerGroup() {
+        super();
+    }
+
+    /** Values of 0.1 s or less are ignored. */
+    public void setUpdateInterval(float interval) {
+        if (interval > 0.1) doocsUpdateTime = interval;
+    }
+    public float getUpdateInterval() {
+        return doocsUpdateTime;
+    }
+
+    public void setDoocsParamName(String p) {
+        doocsParamName = p;
+    }
+    public String getDoocsParamName() {
+        return doocsParamName;
+    }
+
+    public void setDoocsParamValue(String p) {
+        doocsParamValue = p;
+    }
+    public String getDoocsParamValue() {
+        return doocsParamValue;
+    }
+
+    /**
+     * Run mode captures the defaults and starts the timer (only when a parameter name is set);
+     * leaving it stops the timer and puts the defaults back.
+     */
+    @Override
+    public void setRunMode(boolean run) {
+        super.setRunMode(run);
+        timer.stop();
+        if (valueSet) setValues(false);
+        if (run && doocsParamName != null) {
+            defaultValue.clear();
+            for (int i = 0; i < getComponentCount(); i++)
+                defaultValue.add(((DOOCSComponent)getComponent(i)).getDOOCSParameter(doocsParamName).toString());
+            int delay = Math.round(doocsUpdateTime * 1000);
+            timer.setDelay(delay);
+            timer.setInitialDelay(delay);
+            timer.start();
+        }
+    }
+
+    /** Timer tick: the other state. */
+    public void actionPerformed(ActionEvent e) {
+        setValues(!valueSet);
+    }
+
+    private void setValues(boolean set) {
+        valueSet = set;
+        for (int i = 0; i < getComponentCount(); i++)
+            ((DOOCSComponent)getComponent(i)).setDOOCSParameter(doocsParamName, set ? doocsParamValue : defaultValue.get(i));
+    }
+
+    /** As DOOCSLogicGroup's: the parameters all components have. */
+    public String[] getParameterNamesList() {
+        Vector<String> props = new Vector<String>();
+        DOOCSParameter[] paramList = ((DOOCSComponent)getComponent(0)).getDOOCSParameterList();
+        for (int i = 0; i < paramList.length; i++) props.add(paramList[i].parameter);
+        for (int i = 1; i < getComponentCount(); i++) {
+            paramList = ((DOOCSComponent)getComponent(i)).getDOOCSParameterList();
+            Vector<String> tempProps = new Vector<String>();
+            for (int p = 0; p < props.size(); p++) {
+                for (int k = 0; k < paramList.length; k++) {
+                    if (props.get(p).equalsIgnoreCase(paramList[k].parameter)) {
+                        String name = paramList[k].parameter;
+                        if (!name.equalsIgnoreCase("name") && !name.equalsIgnoreCase("bounds") &&
+                            !name.equalsIgnoreCase("layer") && !name.equalsIgnoreCase("scale") &&
+                            !name.equalsIgnoreCase("toolTipText"))
+                            tempProps.add(props.get(p));
+                        break;
+                    }
+                }
+            }
+            props = tempProps;
+        }
+        return props.toArray(new String[props.size()]);
+    }
+
+    @Override
+    public DOOCSParameter[] getDOOCSParameterList() {
+        DOOCSParameter[] parameters = {
+            new DOOCSParameter("name", DOOCSParameter.ParameterTypes.STRING, DOOCSParameter.Levels.NORMAL),
+            new DOOCSParameter("updateTime", DOOCSParameter.ParameterTypes.FLOAT, DOOCSParameter.Levels.NORMAL),
+            new DOOCSParameter("parameterName", DOOCSParameter.ParameterTypes.CHOICE, DOOCSParameter.Levels.NORMAL),
+            new DOOCSParameter("parameterValue", DOOCSParameter.ParameterTypes.STRING, DOOCSParameter.Levels.NORMAL),
+            new DOOCSParameter("bounds", DOOCSParameter.ParameterTypes.BOUNDS, DOOCSParameter.Levels.SCALE),
+        };
+        return parameters;
+    }
+
+    @Override
+    public String[] getDOOCSPropertyAllowedValues(String parameter) {
+        if (parameter.equalsIgnoreCase("parameterName")) return getParameterNamesList();
+        return null;
+    }
+
+    @Override
+    public StringBuffer getDOOCSXmlStructure() {
+        StringBuffer xmlStructure = new StringBuffer("<DOOCSTimerGroup ");
+        xmlStructure.append("name=\"" + DOOCSParameter.correct(getName()) + "\" ");
+        xmlStructure.append("bounds=\"" + DOOCSParameter.getDoocsBounds(getBounds()) + "\">");
+        DOOCSParameter[] param = getDOOCSParameterList();
+        for (int i = 0; i < param.length; i++) {
+            if (!param[i].parameter.equalsIgnoreCase("name") &&
+                !param[i].parameter.equalsIgnoreCase("bounds")) {
+                xmlStructure.append("<" + param[i].parameter + ">");
+                if (getDOOCSParameter(param[i].parameter) != null)
+                    xmlStructure.append(DOOCSParameter.correct(getDOOCSParameter(param[i].parameter).toString()));
+                xmlStructure.append("</" + param[i].parameter + ">");
+            }
+        }
+        xmlStructure.append("\n");
+        Component[] subcomp = getComponents();
+        for (int i = 0; i < subcomp.length; i++)
+            xmlStructure.append(((DOOCSComponent)subcomp[i]).getDOOCSXmlStructure());
+        xmlStructure.append("</DOOCSTimerGroup>\n");
+        return xmlStructure;
+    }
+
+    @Override
+    public void setDOOCSParameter(String parameter, String value) {
+        if (parameter.equalsIgnoreCase("updateTime"))
+            setUpdateInterval(Float.parseFloat(value));
+        else if (parameter.equalsIgnoreCase("parameterName"))
+            setDoocsParamName(value);
+        else if (parameter.equalsIgnoreCase("parameterValue"))
+            setDoocsParamValue(value);
+        else
+            super.setDOOCSParameter(parameter, value);
+    }
+
+    @Override
+    public Object getDOOCSParameter(String parameter) {
+        if (parameter.equalsIgnoreCase("updateTime"))
+            return getUpdateInterval();
+        else if (parameter.equalsIgnoreCase("parameterName"))
+            return getDoocsParamName();
+        else if (parameter.equalsIgnoreCase("parameterValue"))
+            return getDoocsParamValue();
+        return super.getDOOCSParameter(parameter);
+    }
+}
