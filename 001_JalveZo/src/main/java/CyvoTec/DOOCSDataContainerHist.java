@@ -666,7 +666,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
         int blocks = dataBlock.size();
 
         // find the right block
-        for (; (block < blocks) && (idx > (l = dataBlock.get(block).data.length())); block++) {
+        for (; (block < blocks) && (idx >= (l = dataBlock.get(block).data.length())); block++) {
             idx -= l;
         }
         l = dataBlock.get(block).data.length();
@@ -693,7 +693,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
         int blocks = dataBlock.size();
 
         // find the right block
-        for (; (block < blocks) && (idx > (l = dataBlock.get(block).data.length())); block++) {
+        for (; (block < blocks) && (idx >= (l = dataBlock.get(block).data.length())); block++) {
             idx -= l;
         }
         l = dataBlock.get(block).data.length();

@@ -23,7 +23,8 @@ import ttf.doocs.clnt.*;
  * beside this class) on the loopback address: the name service (program 541412947) on one fixed
  * port, one equipment server (program 610489121) on another, both without a portmapper.
  * A set stores the value converted to the property's type (else error 73) and records it with its
- * time; P.HIST answers that record for numeric scalars. Unknown addresses answer error 1 with text.
+ * time; P.HIST answers that record for numeric scalars. A get answers in the requested type when
+ * the value converts to it, else in the property's own. Unknown addresses answer error 1 with text.
  * <p>
  * Start: {@code java -cp ... doocsserver.StandInServer [ensPort [eqPort]]}, ports also from the
  * system properties ENSPORT and EQPORT, default 23000 and 23001.
@@ -185,7 +186,6 @@ public class StandInServer implements Closeable {
         if (prop.toUpperCase().endsWith(".HIST")) {
             Prop p = find(a.facility(), a.device(), a.location(), prop.substring(0, prop.length() - 5));
             if (p == null || !scalar(p.type)) return error(ERR, "no history for " + a.show_adr());
-            if (want != 0 && want != 101) return error(MISMATCH, "Property type mismatch: " + a.show_adr() + " is type 101, not " + want);
             int from = 0, to = Integer.MAX_VALUE;
             if (in != null && in.data_u.data_sel == 18) {
                 from = in.data_u.d_ttii.tm1.value;
@@ -200,9 +200,9 @@ public class StandInServer implements Closeable {
         }
         Prop p = find(a.facility(), a.device(), a.location(), prop);
         if (p == null) return error(ERR, "unknown address " + a.show_adr());
-        DataUnion u = convert(want == 0 ? p.type : want, nums(p.v), text(p.v), p.v);
-        if (u == null) return error(MISMATCH, "Property type mismatch: " + a.show_adr() + " is type " + p.type + ", not " + want);
-        return block(u, p.tm, p.usec);
+        // A reply type the value can't be converted to is answered in the property's own type.
+        DataUnion u = want == 0 ? null : convert(want, nums(p.v), text(p.v), p.v);
+        return block(u == null ? p.v : u, p.tm, p.usec);
     }
 
     /** F/D/* /P: P at every location, as 103 (str = location, i1/f1 = value), 100 or 105. */

@@ -123,7 +123,7 @@ public class StandInServerTest {
         d = set("STANDIN/DIAG/BPM1/COUNT", in);
         assertEquals(73, d.error());
         assertFalse(d.get_string().isEmpty());
-        assertEquals("image from a float", 73, get("STANDIN/DIAG/BPM1/X", 106).error());
+        assertEquals("a float asked as image comes in its own type", 6, get("STANDIN/DIAG/BPM1/X", 106).type());
     }
 
     @Test
