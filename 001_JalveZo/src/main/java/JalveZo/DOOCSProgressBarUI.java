@@ -14,11 +14,9 @@ import javax.swing.plaf.basic.BasicProgressBarUI;
  */
 public class DOOCSProgressBarUI extends BasicProgressBarUI {
 
-    private JProgressBar bar;
+    private DOOCSProgressBar bar;
 
-    // Typed as JProgressBar so that this delegate compiles without DOOCSProgressBar, its only
-    // caller, which passes itself.
-    public DOOCSProgressBarUI(JProgressBar bar) {
+    public DOOCSProgressBarUI(DOOCSProgressBar bar) {
         super();
         this.bar = bar;
     }

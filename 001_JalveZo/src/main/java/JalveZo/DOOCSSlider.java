@@ -617,6 +617,7 @@ public class DOOCSSlider extends JPanel implements EqCallback, ChangeListener, D
 					setDoocsMaximum(data.get_float(2));
 				} 
 			}
+			data.init();
 			startMonitors();
 		} else {
 			// edit mode

@@ -16,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicSliderUI;
 
 /**
@@ -104,9 +105,8 @@ public class DOOCSSliderUI extends BasicSliderUI implements MouseMotionListener,
     }//mouseMoved
 
     public void mousePressed(MouseEvent event) {
-        // In AWT, isMetaDown is true for a right-button press. The modal dialog blocks here until
-        // it closes.
-        if (event.isMetaDown())
+        // A right-button press opens the step dialog. The modal dialog blocks here until it closes.
+        if (SwingUtilities.isRightMouseButton(event))
         {
             DOOCSSliderDialog sdialog = new DOOCSSliderDialog(stepSize);
             String tmp = sdialog.showDialog((JComponent)event.getSource());

@@ -401,7 +401,7 @@ public class DOOCSToggleButton extends JToggleButton implements ActionListener,
       }
       else {
 			  JSVNFileInfo fInfo = DOOCSParameter.getDoocsFilePath(file, this);
-			  if(fInfo != null) {
+			  if(fInfo != null && fInfo.buf != null) {
 				  setIcon(new ImageIcon(fInfo.buf));
 			  }
 			  else {

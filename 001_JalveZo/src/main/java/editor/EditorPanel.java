@@ -48,7 +48,7 @@ import CyvoTec.CyvoTecXAxis;
 import CyvoTec.CyvoTecXY;
 import CyvoTec.CyvoTecYAxis;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import java.util.Base64;
 
 import editor.events.DOOCSAddEvent;
 import editor.events.DOOCSButtonPressedEvent;
@@ -306,7 +306,7 @@ public class EditorPanel extends DOOCSLayeredPane
             baos.flush();
             byte[] resultImageAsRawBytes = baos.toByteArray();
             // The PNG bytes are stored as Base64 text inside a thumbnail element.
-            String encodedString = Base64.encode(resultImageAsRawBytes);
+            String encodedString = Base64.getEncoder().encodeToString(resultImageAsRawBytes);
             xmlStructure.append("<thumbnail>" + encodedString + "</thumbnail>\n");
             baos.close();
         } catch(IOException e) {
@@ -730,7 +730,7 @@ public class EditorPanel extends DOOCSLayeredPane
         resetInitialBounds((Component)newcomp);              // wegen moeglichem Undo/Resize
         
         // -- add all subcomponents
-        if (comp.getComponentCount() > 0 && !(comp instanceof DOOCSDial) && !(comp instanceof DOOCSSlider) && 
+        if (comp.getComponentCount() > 0 && !(comp instanceof DOOCSDial) && !(comp instanceof DOOCSSlider) && !(comp instanceof DOOCSIncludeComponent) &&
                 !(comp instanceof DOOCSPlugin)  && !(comp instanceof javax.swing.JComboBox) && !(comp instanceof DOOCSLocationChooser) &&
                 !(comp instanceof DOOCSTextArea) && !(comp instanceof DOOCSPropertiesTable) && !(comp instanceof DOOCSDeviceTree)) {
             /*
