@@ -1082,7 +1082,7 @@ public class DOOCSValue extends JLabel implements DOOCSComponent, EqCallback {
                     // next good read clears it. Each run of errors is therefore printed once, and
                     // nothing is printed outside run mode.
                     if (errorMessage == null && doocsRunMode) {
-                        errorMessage = value;
+                        errorMessage = valueData;
                         System.out.println(DOOCSParameter.getFullName(this) + ": " + fullDoocsAddress + ": " + errorMessage);
                     }
                 }

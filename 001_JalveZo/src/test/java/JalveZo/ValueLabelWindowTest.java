@@ -8,6 +8,8 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -87,6 +89,22 @@ public class ValueLabelWindowTest {
             assertTrue(LiveDisplay.waitFor(() -> "3.14".equals(v.getText())));
         } finally {
             p.setRunMode(false);
+        }
+    }
+
+    @Test
+    public void valueShowsAndPrintsTheErrorOfAnUnknownProperty() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        DOOCSLayeredPane p = LiveDisplay.run(value("V", V + "NOSUCH", "<updateTime>0.2</updateTime>"));
+        DOOCSValue v = (DOOCSValue) LiveDisplay.find(p, "V");
+        try {
+            assertTrue(LiveDisplay.waitFor(() -> v.getText().equals("unknown address " + V + "NOSUCH")));
+            assertTrue(log.toString(), log.toString().contains("P/V: " + V + "NOSUCH: unknown address " + V + "NOSUCH"));
+        } finally {
+            p.setRunMode(false);
+            System.setOut(out);
         }
     }
 
