@@ -1,7 +1,6 @@
 package JalveZo;
 
 import java.awt.Color;
-import java.awt.Component;
 
 import ttf.doocs.clnt.EqAdr;
 import ttf.doocs.clnt.EqCall;
@@ -113,25 +112,7 @@ public class DOOCSAlive extends DOOCSLayeredPane implements EqCallback {
 
     @Override
     public StringBuffer getDOOCSXmlStructure() {
-        StringBuffer xmlStructure = new StringBuffer("<DOOCSAlive ");
-        xmlStructure.append("name=\"" + DOOCSParameter.correct(getName()) + "\" ");
-        xmlStructure.append("bounds=\"" + DOOCSParameter.getDoocsBounds(getBounds()) + "\">");
-        DOOCSParameter[] param = getDOOCSParameterList();
-        for (int i = 0; i < param.length; i++) {
-            if (!param[i].parameter.equalsIgnoreCase("name") &&
-                !param[i].parameter.equalsIgnoreCase("bounds")) {
-                xmlStructure.append("<" + param[i].parameter + ">");
-                if (getDOOCSParameter(param[i].parameter) != null)
-                    xmlStructure.append(DOOCSParameter.correct(getDOOCSParameter(param[i].parameter).toString()));
-                xmlStructure.append("</" + param[i].parameter + ">");
-            }
-        }
-        xmlStructure.append("\n");
-        Component[] subcomp = getComponents();
-        for (int i = 0; i < subcomp.length; i++)
-            xmlStructure.append(((DOOCSComponent)subcomp[i]).getDOOCSXmlStructure());
-        xmlStructure.append("</DOOCSAlive>\n");
-        return xmlStructure;
+        return getDOOCSXmlStructure("DOOCSAlive");
     }
 
     @Override

@@ -369,7 +369,12 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
      */
     @Override
     public StringBuffer getDOOCSXmlStructure() {
-        StringBuffer xmlStructure = new StringBuffer("<DOOCSLayeredPane ");
+        return getDOOCSXmlStructure("DOOCSLayeredPane");
+    }
+
+    /** The XML of this pane and its children under the given tag, for subclasses of the same shape. */
+    protected StringBuffer getDOOCSXmlStructure(String tag) {
+        StringBuffer xmlStructure = new StringBuffer("<" + tag + " ");
         xmlStructure.append("name=\"" + DOOCSParameter.correct(getName()) + "\" ");
         xmlStructure.append("bounds=\"" + DOOCSParameter.getDoocsBounds(getBounds()) + "\">");
         DOOCSParameter[] param = getDOOCSParameterList();
@@ -388,7 +393,7 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
             DOOCSComponent dcomp = (DOOCSComponent)subcomp[i];
             xmlStructure.append(dcomp.getDOOCSXmlStructure());
         }
-        xmlStructure.append("</DOOCSLayeredPane>\n");
+        xmlStructure.append("</" + tag + ">\n");
         return xmlStructure;
     }
 

@@ -158,27 +158,7 @@ public class DOOCSSwitch extends DOOCSLayeredPane implements EqCallback {
 
   @Override
   public StringBuffer getDOOCSXmlStructure() {
-    StringBuffer xmlStructure = new StringBuffer("<DOOCSSwitch ");
-    xmlStructure.append("name=\"" + DOOCSParameter.correct(getName()) + "\" ");
-    xmlStructure.append("bounds=\"" + DOOCSParameter.getDoocsBounds(getBounds()) + "\">");
-    DOOCSParameter[] param = getDOOCSParameterList();
-    for (int i = 0; i < param.length; i++) {
-      if (!param[i].parameter.equalsIgnoreCase("name") &&
-          !param[i].parameter.equalsIgnoreCase("bounds")) {
-        xmlStructure.append("<" + param[i].parameter + ">");
-        if (getDOOCSParameter(param[i].parameter) != null)
-          xmlStructure.append(DOOCSParameter.correct(getDOOCSParameter(param[i].parameter).toString()));
-        xmlStructure.append("</" + param[i].parameter + ">");
-      }
-    }
-    xmlStructure.append("\n");
-    Component[] subcomp = getComponents();
-    for (int i = 0; i < subcomp.length; i++) {
-      DOOCSComponent dcomp = (DOOCSComponent) subcomp[i];
-      xmlStructure.append(dcomp.getDOOCSXmlStructure());
-    }
-    xmlStructure.append("</DOOCSSwitch>\n");
-    return xmlStructure;
+    return getDOOCSXmlStructure("DOOCSSwitch");
   }
 
   @Override

@@ -1,6 +1,5 @@
 package JalveZo;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -126,25 +125,7 @@ public class DOOCSTimerGroup extends DOOCSGroup implements ActionListener {
 
     @Override
     public StringBuffer getDOOCSXmlStructure() {
-        StringBuffer xmlStructure = new StringBuffer("<DOOCSTimerGroup ");
-        xmlStructure.append("name=\"" + DOOCSParameter.correct(getName()) + "\" ");
-        xmlStructure.append("bounds=\"" + DOOCSParameter.getDoocsBounds(getBounds()) + "\">");
-        DOOCSParameter[] param = getDOOCSParameterList();
-        for (int i = 0; i < param.length; i++) {
-            if (!param[i].parameter.equalsIgnoreCase("name") &&
-                !param[i].parameter.equalsIgnoreCase("bounds")) {
-                xmlStructure.append("<" + param[i].parameter + ">");
-                if (getDOOCSParameter(param[i].parameter) != null)
-                    xmlStructure.append(DOOCSParameter.correct(getDOOCSParameter(param[i].parameter).toString()));
-                xmlStructure.append("</" + param[i].parameter + ">");
-            }
-        }
-        xmlStructure.append("\n");
-        Component[] subcomp = getComponents();
-        for (int i = 0; i < subcomp.length; i++)
-            xmlStructure.append(((DOOCSComponent)subcomp[i]).getDOOCSXmlStructure());
-        xmlStructure.append("</DOOCSTimerGroup>\n");
-        return xmlStructure;
+        return getDOOCSXmlStructure("DOOCSTimerGroup");
     }
 
     @Override
