@@ -215,7 +215,8 @@ public class DOOCSParameter {
 
     /**
      * Finds a display file: "/svn/..." in the repository, an absolute local path on disk, a
-     * relative name next to the panel of comp and then under the repository's "global/" folder.
+     * relative name next to the panel of comp (on disk, in the repository or over HTTP) and then
+     * under the repository's "global/" folder.
      * Returns null when it is not found.
      */
     public static JSVNFileInfo getDoocsPath(String filePath, DOOCSComponent comp) {
@@ -280,7 +281,8 @@ public class DOOCSParameter {
         String dir = pane == null ? null : pane.getDoocsXmlFilePath();
         if (dir != null) dir = dir.substring(0, Math.max(dir.lastIndexOf('/'), dir.lastIndexOf('\\')) + 1);
         JSVNFileInfo fInfo = null;
-        if (dir != null && !dir.startsWith("/svn/")) fInfo = readFile(new File(dir, file));
+        if (dir != null && !dir.startsWith("/svn/"))
+            fInfo = dir.startsWith("http://") ? getHttpInfo(file, dir) : readFile(new File(dir, file));
         if (fInfo == null && svn) {
             GarroLix browser = new GarroLix();
             String[] dirs = { dir != null && dir.startsWith("/svn/") ? dir.substring(5) : null, "global/" };

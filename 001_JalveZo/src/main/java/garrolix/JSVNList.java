@@ -461,11 +461,13 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                     catch(SVNException svne)
                     {
                         // Authentication failures are recognized by message text; clearing the
-                        // stored password makes the next authenticate call show the dialog.
+                        // stored password makes the next authenticate call show the dialog. The
+                        // failed commit editor keeps the repository locked, so it is opened anew.
                         if (svne.getMessage().contains("Authentication"))
                         {
                             JOptionPane.showMessageDialog(browser, "Authentication exception.");
                              StartParameters.getInstance().setSvnPassword(null);
+                             getRepository(repository.getLocation().toString());
                         }
                         System.err.println("JSVNList.newDir(): " + svne.getMessage());
                     }
@@ -593,6 +595,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                     {
                         JOptionPane.showMessageDialog(browser, "Authentication exception.");
                         StartParameters.getInstance().setSvnPassword(null);
+                        getRepository(repository.getLocation().toString());
                     }
                     System.err.println("JSVNList.fileSave(): " + svne.getMessage());
                 }
@@ -694,6 +697,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                         { 
                             JOptionPane.showMessageDialog(browser, "Authentication exception.");
                             StartParameters.getInstance().setSvnPassword(null);
+                            getRepository(repository.getLocation().toString());
                         }
                         System.err.println("JSVNList.fileSaveTo(): " + svne.getMessage());
                         return null;
@@ -787,6 +791,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                     { 
                         JOptionPane.showMessageDialog(browser, "Authentication exception.");
                         StartParameters.getInstance().setSvnPassword(null);
+                        getRepository(repository.getLocation().toString());
                     }
                     System.err.println("JSVNList.fileDelete(): " + svne.getMessage());
                 }    
@@ -939,6 +944,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                     { 
                         JOptionPane.showMessageDialog(browser, "Authentication exception.");
                         StartParameters.getInstance().setSvnPassword(null);
+                        getRepository(repository.getLocation().toString());
                     }
                     System.err.println("JSVNList.fileSaveTo(): " + svne.getMessage());
                 }

@@ -6,12 +6,22 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import javax.swing.SwingConstants;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class DOOCSParameterTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void textFormsReadBackWhatTheyWrite() {
@@ -45,5 +55,31 @@ public class DOOCSParameterTest {
     public void fileTitleIsTheLastSegment() {
         assertEquals("panel.xml", DOOCSParameter.getDoocsFileTitle("/svn/PETRA/vac/panel.xml"));
         assertEquals("panel.xml", DOOCSParameter.getDoocsFileTitle("C:\\x\\panel.xml"));
+    }
+
+    /** A short name is looked up next to the panel's own file, on disk or over HTTP; a miss is cached without bytes. */
+    @Test
+    public void shortNamesAreFoundNextToThePanel() throws Exception {
+        File dir = tmp.getRoot();
+        Files.writeString(new File(dir, "near.xml").toPath(), "<a/>");
+        DOOCSLayeredPane pane = new DOOCSLayeredPane();
+        DOOCSLabel label = new DOOCSLabel();
+        pane.add(label);
+        pane.setDoocsXmlFilePath(new File(dir, "panel.xml").getPath());
+        assertEquals(new File(dir, "near.xml").getPath(), DOOCSParameter.getDoocsPath("near.xml", label).filepath);
+        assertNull(DOOCSParameter.getDoocsFilePath("missing.png", label).buf);
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        http.createContext("/d/viahttp.xml", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("<b/>".getBytes());
+            ex.close();
+        });
+        http.start();
+        try {
+            pane.setDoocsXmlFilePath("http://localhost:" + http.getAddress().getPort() + "/d/panel.xml");
+            assertEquals("<b/>", new String(DOOCSParameter.getDoocsFilePath("viahttp.xml", label).buf));
+        } finally {
+            http.stop(0);
+        }
     }
 }
