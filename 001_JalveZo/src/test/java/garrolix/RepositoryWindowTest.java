@@ -1,0 +1,105 @@
+package garrolix;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import CyvoTec.CyvoTecHist;
+import JalveZo.DOOCSIcon;
+import JalveZo.DOOCSLayeredPane;
+import JalveZo.DOOCSParameter;
+import JalveZo.LiveDisplay;
+import editor.StartParameters;
+import xmlparser.DOOCSParser;
+
+/**
+ * Round trip against the Subversion server of stubs/svn-server: .ci/run starts it and sets
+ * SVN_TEST_URL, SVN_TEST_USER and SVN_TEST_PASSWORD; without them the test is skipped. The
+ * program's dialogs are answered from a timer: the password, a log message, then OK or Yes.
+ */
+public class RepositoryWindowTest {
+
+    private final List<Object> messages = new ArrayList<>();
+    private String saveAs;
+
+    @SuppressWarnings("unchecked")
+    static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component ch : c.getComponents()) {
+            if (type.isInstance(ch) && (text == null || text.equals(((AbstractButton)ch).getText()))) return (T)ch;
+            T f = ch instanceof Container ? find((Container)ch, type, text) : null;
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private void answer(ActionEvent e) {
+        for (Window w : Window.getWindows()) {
+            if (!w.isShowing()) continue;
+            if (w instanceof GarroLix && saveAs != null) {
+                ((GarroLix)w).setFileName(saveAs);
+                saveAs = null;
+                find(w, AbstractButton.class, "SAVE").doClick();
+            }
+            JOptionPane pane = find(w, JOptionPane.class, null);
+            if (pane == null) continue;
+            messages.add(pane.getMessage());
+            JTextField field = find(pane, JPasswordField.class, null);
+            if (field != null) field.setText(System.getenv("SVN_TEST_PASSWORD"));
+            else if ((field = find(pane, JTextField.class, null)) != null) field.setText("round trip");
+            find(pane, AbstractButton.class, null).doClick();
+        }
+    }
+
+    @Test
+    public void saveOverwriteAndReadBack() {
+        Assume.assumeNotNull(System.getenv("SVN_TEST_URL"));
+        StartParameters sp = StartParameters.getInstance();
+        sp.setSvnRepository(System.getenv("SVN_TEST_URL"));
+        sp.setSvnName(System.getenv("SVN_TEST_USER"));
+        sp.setSvnPassword("wrong");
+        Timer timer = new Timer(200, this::answer);
+        timer.setCoalesce(false);
+        timer.start();
+
+        GarroLix browser = new GarroLix();
+        assertNull(browser.saveFile("x", "PETRA/vac/pump.xml", null));
+        assertTrue(messages.contains("Authentication exception."));
+        assertNull(sp.getSvnPassword());
+
+        // The same browser saves a new file after asking for the password again.
+        String path = "PETRA/vac/rt" + System.currentTimeMillis() + ".xml";
+        browser.setCurrentDirectory("/svn/PETRA/vac");
+        saveAs = path.substring(10);
+        JSVNFileInfo first = browser.showSaveDialog(null, "<a>1</a>");
+        assertEquals("/svn/" + path, first.filepath);
+        JSVNFileInfo second = new GarroLix().saveFile("<a>2</a>", path, first.date.toString());
+        assertTrue(second.revision > first.revision);
+        assertEquals("<a>2</a>", new String(DOOCSParameter.getDoocsPath("/svn/" + path, null).buf));
+        assertEquals("<a>1</a>", new String(new JSVNList(browser).fileOpen(path, first.revision).buf));
+        timer.stop();
+
+        JSVNFileInfo display = DOOCSParameter.getDoocsPath("/svn/PETRA/vac/P3_overview_win_3.xml", null);
+        DOOCSLayeredPane panel = new DOOCSLayeredPane();
+        panel.setDoocsXmlFilePath(display.filepath);
+        DOOCSParser.parseStringBuffer(panel, display.buf);
+        assertTrue(((Container)LiveDisplay.find(panel, "Pump")).getComponentCount() > 0);
+        assertNotNull(((DOOCSIcon)LiveDisplay.find(panel, "Logo")).getIcon());
+        CyvoTecHist plot = (CyvoTecHist)LiveDisplay.find(panel, "Status");
+        plot.readBitNames("STANDIN/MAGNETS/Q1/STATUS");
+        assertEquals("on", plot.bitNames[0]);
+    }
+}
