@@ -175,9 +175,9 @@ public class AppWindow extends JFrame {
     public EditorPanel newTab(byte[] buf, String path, boolean fromSVN) {
         final EditorPanel ep = new EditorPanel();
         ep.setName("jdddPanel");
+        ep.setDoocsXmlFilePath(path);
         if (buf != null) DOOCSParser.parseStringBuffer(ep, buf);
         else ep.setDOOCSParameter("fillColor", "255,255,255");
-        ep.setDoocsXmlFilePath(path);
         ep.putClientProperty("fromSVN", fromSVN);
         if (getEditorPanel() != null) ep.cutComponent = getEditorPanel().cutComponent;
         ep.setRunMode(false);
