@@ -36,6 +36,7 @@ public class DOOCSTangoCommandComboViewer extends CommandComboViewer implements 
     private CommandList list;
     private double refresh_rate = 1.0;
     private TangoAdrList adrList;
+    private ITangoErrorHistory history;
 
    // New properties
     private boolean border = false;
@@ -74,9 +75,10 @@ public class DOOCSTangoCommandComboViewer extends CommandComboViewer implements 
     public void setFullDoocsAddress(String address) {
 
         // Each call builds a fresh CommandList rather than reusing the old one. The widget model
-        // is switched first, then the field, so the widget and list stay the same object. Error
-        // listeners added to the old list stay there, so add them after the addresses are set.
+        // is switched first, then the field, so the widget and list stay the same object. The
+        // error history is joined to each new list before its addresses are connected.
         CommandList new_list = new CommandList();
+        if (history != null) new_list.addErrorListener(((TangoErrorHistory)history).getErrorListener());
         adrList.setFullAddress(new_list, address);
         setModel(new_list);
         list = new_list;
@@ -95,6 +97,7 @@ public class DOOCSTangoCommandComboViewer extends CommandComboViewer implements 
      public void setDoocsAddress(String param, String address) {
 
          CommandList new_list = new CommandList();
+         if (history != null) new_list.addErrorListener(((TangoErrorHistory)history).getErrorListener());
          adrList.setAddress(new_list, param, address);
          setModel(new_list);
          list = new_list;
@@ -343,8 +346,9 @@ public class DOOCSTangoCommandComboViewer extends CommandComboViewer implements 
     //=== ITangoComponent ===
 
     public void addTangoErrorListener(ITangoErrorHistory eh) {
-        // eh must be a TangoErrorHistory, or this throws ClassCastException. The listener goes
-        // only to the list currently installed.
+        // eh must be a TangoErrorHistory, or this throws ClassCastException. It is kept for the
+        // lists that later address changes build.
+        history = eh;
         list.addErrorListener(((TangoErrorHistory)eh).getErrorListener());
     }
 

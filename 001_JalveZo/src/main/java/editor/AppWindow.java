@@ -5,6 +5,7 @@ import JalveZo.DOOCSIf;
 import JalveZo.DOOCSParameter;
 import JalveZo.DOOCSPlugin;
 import JalveZo.DOOCSTabbedPane;
+import TorriTo.ITangoComponent;
 import editor.undo.UndoableAddComponent;
 import editor.undo.UndoableGroupComponents;
 import editor.undo.UndoableRemoveComponent;
@@ -46,6 +47,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.undo.UndoManager;
 
 import layoutmanager.ScaleLayout;
+
+import tangoatk.jddd.utils.TangoErrorHistory;
 
 import xmlparser.DOOCSParser;
 import xmlparser.SourceCreator;
@@ -156,6 +159,7 @@ public class AppWindow extends JFrame {
             comp.setName(cl.getSimpleName() + (++added));
             if (comp instanceof DOOCSTabbedPane) ((DOOCSTabbedPane)comp).addTabs();
             if (comp instanceof DOOCSIf) ((DOOCSIf)comp).addCases();
+            if (comp instanceof ITangoComponent) ((ITangoComponent)comp).addTangoErrorListener(TangoErrorHistory.getInstance());
             return comp;
         } catch (Exception ex) {
             throw new IllegalStateException(ex);

@@ -5,6 +5,8 @@ import JalveZo.DOOCSLayeredPane;
 import JalveZo.DOOCSParameter;
 import JalveZo.DOOCSTabbedPane;
 
+import TorriTo.ITangoComponent;
+
 import editor.StartParameters;
 
 import java.awt.Component;
@@ -21,6 +23,8 @@ import layoutmanager.ScaleLayout;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import tangoatk.jddd.utils.TangoErrorHistory;
 
 import ttf.doocs.clnt.EqAdr;
 
@@ -99,7 +103,10 @@ public class DOOCSParser {
                 if (name.equals(tag) && pluginPath != null && pluginPath.length() > 0)
                     cl = StartParameters.getInstance().getClassLoader().loadClass(name);
                 else cl = Class.forName(name);
-                return (DOOCSComponent)cl.getDeclaredConstructor().newInstance();
+                DOOCSComponent c = (DOOCSComponent)cl.getDeclaredConstructor().newInstance();
+                // Tango plug-ins report their errors to the shared history before any address is set.
+                if (c instanceof ITangoComponent) ((ITangoComponent)c).addTangoErrorListener(TangoErrorHistory.getInstance());
+                return c;
             } catch (ClassNotFoundException ex) {
                 // try the next package
             } catch (Exception ex) {
