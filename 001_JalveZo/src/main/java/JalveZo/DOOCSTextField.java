@@ -242,14 +242,14 @@ public class DOOCSTextField extends JTextField implements DOOCSComponent, Action
     // Only a changed address restarts the monitor.
     if (fullDoocsAddress == null || !str.equals(fullDoocsAddress)) {
       fullDoocsAddress = str;
-      // Resetting dataType to -1 lets the next good callback take the type of the new address;
-      // actionPerformed allocates the written value with this type.
-      dataType = -1;
-      pauseUpdate = false;
-      setText("...");
       if (adrData != null) {
         eq.clear_monitor(adrData);
       }
+      // Reset after the old monitor is cleared, so the next good callback takes the type of the
+      // new address; actionPerformed allocates the written value with this type.
+      dataType = -1;
+      pauseUpdate = false;
+      setText("...");
       // The monitor requests the type readData holds; the new address is read in its own type.
       readData.init();
       adrData = new EqAdr(fullDoocsAddress);

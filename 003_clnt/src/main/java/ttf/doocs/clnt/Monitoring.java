@@ -413,7 +413,8 @@ public class Monitoring extends Thread implements Runnable {
 	                      }
 	                      break;
 	                }
-	                item.markRemove=true;
+	                // Marked under the item's lock, so no callback of the item runs after this returns.
+	                synchronized(item) { item.markRemove=true; }
 	                return 0;
 				}
 			}
@@ -613,7 +614,7 @@ public class Monitoring extends Thread implements Runnable {
 									if( item.once && item.result.error()==0 ) {
 										item.update=false;
 			                        }
-									if( item.callBackFct != null ) {
+									if( item.callBackFct != null && !item.markRemove ) {
 										if( item.callBackFct instanceof EqCallback ) {
 											item.callBackFct.dataCallback(item.result,item.userDataObj);
 											if( monDebug && (item.result.type() == 0) ) {
