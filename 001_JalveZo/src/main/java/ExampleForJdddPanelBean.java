@@ -47,7 +47,7 @@ public class ExampleForJdddPanelBean extends JFrame{
         DOOCSOval oval1 = (DOOCSOval)jdddPanel1.getDoocsComponent("Oval1");
         // When the fill is anything other than orange, the first press sets it to orange, and
         // later presses switch between orange and green.
-        if(oval1.getDoocsFillColor() == Color.orange)
+        if(Color.orange.equals(oval1.getDoocsFillColor()))
             oval1.setDoocsFillColor(Color.green);
         else
             oval1.setDoocsFillColor(Color.orange);

@@ -207,20 +207,9 @@ public class DOOCSButton extends JButton implements DOOCSComponent, ActionListen
 	}
 
 	/** The component of that name in the same display, or null. */
-	private static DOOCSComponent findComponent(Container c, String name) {
-		for (Component ch : c.getComponents()) {
-			if (ch instanceof DOOCSComponent && name.equals(ch.getName())) return (DOOCSComponent)ch;
-			if (ch instanceof Container) {
-				DOOCSComponent f = findComponent((Container)ch, name);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	private DOOCSComponent findComponent(String name) {
 		DOOCSLayeredPane pane = DOOCSParameter.getLastLayeredPane(this);
-		return pane == null || name == null ? null : findComponent(pane, name);
+		return pane == null || name == null ? null : DOOCSParameter.findComponent(pane, name);
 	}
 
 	public DOOCSParameter[] getDOOCSParameterList() {

@@ -195,6 +195,18 @@ public class DOOCSParameter {
         return (DOOCSLayeredPane)p;
     }
 
+    /** The DOOCS component of that name in c, searched depth-first, or null. */
+    public static DOOCSComponent findComponent(Container c, String name) {
+        for (Component ch : c.getComponents()) {
+            if (ch instanceof DOOCSComponent && name.equals(ch.getName())) return (DOOCSComponent)ch;
+            if (ch instanceof Container) {
+                DOOCSComponent f = findComponent((Container)ch, name);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /**
      * The outermost DOOCSLayeredPane holding c (c itself if there is no other), or null.
      */

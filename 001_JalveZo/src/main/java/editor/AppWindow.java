@@ -4,6 +4,7 @@ import JalveZo.DOOCSComponent;
 import JalveZo.DOOCSIf;
 import JalveZo.DOOCSParameter;
 import JalveZo.DOOCSPlugin;
+import JalveZo.PrintUtilities;
 import JalveZo.DOOCSTabbedPane;
 import TorriTo.ITangoComponent;
 import editor.undo.UndoableAddComponent;
@@ -335,6 +336,7 @@ public class AppWindow extends JFrame {
         item(file, "Save to Repository...", 0, () -> saveToRepository(false));
         item(file, "Java Source of a Frame...", 0, () -> exportSource(true));
         item(file, "Java Source of a Pane...", 0, () -> exportSource(false));
+        item(file, "Print...", KeyEvent.VK_P, () -> PrintUtilities.printComponent(getEditorPanel()));
         item(file, "Close Tab", KeyEvent.VK_W, () -> { if (tabs.getTabCount() > 1) tabs.remove(tabs.getSelectedIndex()); });
         item(file, "Exit", KeyEvent.VK_Q, () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
         JMenu edit = new JMenu("Edit");
