@@ -64,21 +64,7 @@ public class DOOCSIncludeComponent extends DOOCSLayeredPane {
     /** Like DOOCSLayeredPane's, but without the children: they come from the file. */
     @Override
     public StringBuffer getDOOCSXmlStructure() {
-        StringBuffer xmlStructure = new StringBuffer("<DOOCSIncludeComponent ");
-        xmlStructure.append("name=\"" + DOOCSParameter.correct(getName()) + "\" ");
-        xmlStructure.append("bounds=\"" + DOOCSParameter.getDoocsBounds(getBounds()) + "\">");
-        DOOCSParameter[] param = getDOOCSParameterList();
-        for (int i = 0; i < param.length; i++) {
-            if (!param[i].parameter.equalsIgnoreCase("name") &&
-                !param[i].parameter.equalsIgnoreCase("bounds")) {
-                xmlStructure.append("<" + param[i].parameter + ">");
-                if (getDOOCSParameter(param[i].parameter) != null)
-                    xmlStructure.append(DOOCSParameter.correct(getDOOCSParameter(param[i].parameter).toString()));
-                xmlStructure.append("</" + param[i].parameter + ">");
-            }
-        }
-        xmlStructure.append("</DOOCSIncludeComponent>\n");
-        return xmlStructure;
+        return getDOOCSXmlStructure("DOOCSIncludeComponent", false);
     }
 
     /** The included root's parameters reach the pane through the superclass. */

@@ -374,6 +374,11 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
 
     /** The XML of this pane and its children under the given tag, for subclasses of the same shape. */
     protected StringBuffer getDOOCSXmlStructure(String tag) {
+        return getDOOCSXmlStructure(tag, true);
+    }
+
+    /** As above; without children, only the pane's own parameters are written. */
+    protected StringBuffer getDOOCSXmlStructure(String tag, boolean children) {
         StringBuffer xmlStructure = new StringBuffer("<" + tag + " ");
         xmlStructure.append("name=\"" + DOOCSParameter.correct(getName()) + "\" ");
         xmlStructure.append("bounds=\"" + DOOCSParameter.getDoocsBounds(getBounds()) + "\">");
@@ -387,11 +392,13 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
                 xmlStructure.append("</" + param[i].parameter + ">");
             }
         }
-        xmlStructure.append("\n");
-        Component[] subcomp = getComponents();
-        for (int i = 0; i < subcomp.length; i++) {
-            DOOCSComponent dcomp = (DOOCSComponent)subcomp[i];
-            xmlStructure.append(dcomp.getDOOCSXmlStructure());
+        if (children) {
+            xmlStructure.append("\n");
+            Component[] subcomp = getComponents();
+            for (int i = 0; i < subcomp.length; i++) {
+                DOOCSComponent dcomp = (DOOCSComponent)subcomp[i];
+                xmlStructure.append(dcomp.getDOOCSXmlStructure());
+            }
         }
         xmlStructure.append("</" + tag + ">\n");
         return xmlStructure;

@@ -258,7 +258,8 @@ public class AppWindow extends JFrame {
 
     private void saveAs() {
         JFileChooser ch = new JFileChooser();
-        ch.setSelectedFile(new File(tabs.getTitleAt(tabs.getSelectedIndex()) + (tabs.getTitleAt(tabs.getSelectedIndex()).endsWith(".xml") ? "" : ".xml")));
+        String title = tabs.getTitleAt(tabs.getSelectedIndex());
+        ch.setSelectedFile(new File(title.endsWith(".xml") ? title : title + ".xml"));
         if (ch.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) run(() -> save(ch.getSelectedFile()));
     }
 
