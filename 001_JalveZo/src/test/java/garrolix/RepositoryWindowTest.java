@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -30,6 +34,8 @@ import xmlparser.DOOCSParser;
  * Round trip against the Subversion server of stubs/svn-server: .ci/run starts it and sets
  * SVN_TEST_URL, SVN_TEST_USER and SVN_TEST_PASSWORD; without them the test is skipped. The
  * program's dialogs are answered from a timer: the password, a log message, then OK or Yes.
+ * The browser's calls run on the event thread, as from the program's menus, and give up after
+ * two minutes, so a dialog that nothing answers fails the test instead of holding the build.
  */
 public class RepositoryWindowTest {
 
@@ -52,7 +58,7 @@ public class RepositoryWindowTest {
             if (w instanceof GarroLix && saveAs != null) {
                 ((GarroLix)w).setFileName(saveAs);
                 saveAs = null;
-                find(w, AbstractButton.class, "SAVE").doClick();
+                EventQueue.invokeLater(find(w, AbstractButton.class, "SAVE")::doClick);
             }
             JOptionPane pane = find(w, JOptionPane.class, null);
             if (pane == null) continue;
@@ -64,8 +70,14 @@ public class RepositoryWindowTest {
         }
     }
 
+    private static <T> T onEventThread(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        EventQueue.invokeLater(task);
+        return task.get(2, TimeUnit.MINUTES);
+    }
+
     @Test
-    public void saveOverwriteAndReadBack() {
+    public void saveOverwriteAndReadBack() throws Exception {
         Assume.assumeNotNull(System.getenv("SVN_TEST_URL"));
         StartParameters sp = StartParameters.getInstance();
         sp.setSvnRepository(System.getenv("SVN_TEST_URL"));
@@ -75,8 +87,8 @@ public class RepositoryWindowTest {
         timer.setCoalesce(false);
         timer.start();
 
-        GarroLix browser = new GarroLix();
-        assertNull(browser.saveFile("x", "PETRA/vac/pump.xml", null));
+        GarroLix browser = onEventThread(GarroLix::new);
+        assertNull(onEventThread(() -> browser.saveFile("x", "PETRA/vac/pump.xml", null)));
         assertTrue(messages.contains("Authentication exception."));
         assertNull(sp.getSvnPassword());
 
@@ -84,9 +96,9 @@ public class RepositoryWindowTest {
         String path = "PETRA/vac/rt" + System.currentTimeMillis() + ".xml";
         browser.setCurrentDirectory("/svn/PETRA/vac");
         saveAs = path.substring(10);
-        JSVNFileInfo first = browser.showSaveDialog(null, "<a>1</a>");
+        JSVNFileInfo first = onEventThread(() -> browser.showSaveDialog(null, "<a>1</a>"));
         assertEquals("/svn/" + path, first.filepath);
-        JSVNFileInfo second = new GarroLix().saveFile("<a>2</a>", path, first.date.toString());
+        JSVNFileInfo second = onEventThread(() -> new GarroLix().saveFile("<a>2</a>", path, first.date.toString()));
         assertTrue(second.revision > first.revision);
         assertEquals("<a>2</a>", new String(DOOCSParameter.getDoocsPath("/svn/" + path, null).buf));
         assertEquals("<a>1</a>", new String(new JSVNList(browser).fileOpen(path, first.revision).buf));
