@@ -267,7 +267,7 @@ public class AppWindow extends JFrame {
         EditorPanel ep = getEditorPanel();
         GarroLix browser = new GarroLix();
         String source = ep.getDOOCSXmlStructureWithThumbnail().toString();
-        JSVNFileInfo fi = overwrite ? browser.saveFile(source, ep.getDoocsXmlFilePath(), (String)ep.getClientProperty("svnDate"))
+        JSVNFileInfo fi = overwrite ? browser.saveFile(source, ep.getDoocsXmlFilePath().substring(5), (String)ep.getClientProperty("svnDate"))
                 : browser.showSaveDialog(this, source);
         if (fi == null) return;
         ep.setDoocsXmlFilePath(fi.filepath);

@@ -14,12 +14,16 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
+import org.junit.After;
 import org.junit.Assume;
+import org.junit.Before;
 import org.junit.Test;
 
 import CyvoTec.CyvoTecHist;
@@ -27,6 +31,8 @@ import JalveZo.DOOCSIcon;
 import JalveZo.DOOCSLayeredPane;
 import JalveZo.DOOCSParameter;
 import JalveZo.LiveDisplay;
+import editor.AppWindow;
+import editor.EditorPanel;
 import editor.StartParameters;
 import xmlparser.DOOCSParser;
 
@@ -41,6 +47,8 @@ public class RepositoryWindowTest {
 
     private final List<Object> messages = new ArrayList<>();
     private String saveAs;
+    private final StartParameters sp = StartParameters.getInstance();
+    private final Timer timer = new Timer(200, this::answer);
 
     @SuppressWarnings("unchecked")
     static <T extends Component> T find(Container c, Class<T> type, String text) {
@@ -56,6 +64,7 @@ public class RepositoryWindowTest {
         for (Window w : Window.getWindows()) {
             if (!w.isShowing()) continue;
             if (w instanceof GarroLix && saveAs != null) {
+                find(w, JSVNList.class, null).openPath("/svn/PETRA/vac");
                 ((GarroLix)w).setFileName(saveAs);
                 saveAs = null;
                 EventQueue.invokeLater(find(w, AbstractButton.class, "SAVE")::doClick);
@@ -76,17 +85,23 @@ public class RepositoryWindowTest {
         return task.get(2, TimeUnit.MINUTES);
     }
 
-    @Test
-    public void saveOverwriteAndReadBack() throws Exception {
+    @Before
+    public void answerTheDialogs() {
         Assume.assumeNotNull(System.getenv("SVN_TEST_URL"));
-        StartParameters sp = StartParameters.getInstance();
         sp.setSvnRepository(System.getenv("SVN_TEST_URL"));
         sp.setSvnName(System.getenv("SVN_TEST_USER"));
-        sp.setSvnPassword("wrong");
-        Timer timer = new Timer(200, this::answer);
         timer.setCoalesce(false);
         timer.start();
+    }
 
+    @After
+    public void stopAnswering() {
+        timer.stop();
+    }
+
+    @Test
+    public void saveOverwriteAndReadBack() throws Exception {
+        sp.setSvnPassword("wrong");
         GarroLix browser = onEventThread(GarroLix::new);
         assertNull(onEventThread(() -> browser.saveFile("x", "PETRA/vac/pump.xml", null)));
         assertTrue(messages.contains("Authentication exception."));
@@ -94,7 +109,6 @@ public class RepositoryWindowTest {
 
         // The same browser saves a new file after asking for the password again.
         String path = "PETRA/vac/rt" + System.currentTimeMillis() + ".xml";
-        browser.setCurrentDirectory("/svn/PETRA/vac");
         saveAs = path.substring(10);
         JSVNFileInfo first = onEventThread(() -> browser.showSaveDialog(null, "<a>1</a>"));
         assertEquals("/svn/" + path, first.filepath);
@@ -102,7 +116,6 @@ public class RepositoryWindowTest {
         assertTrue(second.revision > first.revision);
         assertEquals("<a>2</a>", new String(DOOCSParameter.getDoocsPath("/svn/" + path, null).buf));
         assertEquals("<a>1</a>", new String(new JSVNList(browser).fileOpen(path, first.revision).buf));
-        timer.stop();
 
         JSVNFileInfo display = DOOCSParameter.getDoocsPath("/svn/PETRA/vac/P3_overview_win_3.xml", null);
         DOOCSLayeredPane panel = new DOOCSLayeredPane();
@@ -113,5 +126,32 @@ public class RepositoryWindowTest {
         CyvoTecHist plot = (CyvoTecHist)LiveDisplay.find(panel, "Status");
         plot.readBitNames("STANDIN/MAGNETS/Q1/STATUS");
         assertEquals("on", plot.bitNames[0]);
+    }
+
+    private static Void click(AppWindow w, String menuItem) {
+        for (int m = 0; m < w.getJMenuBar().getMenuCount(); m++) {
+            JMenu menu = w.getJMenuBar().getMenu(m);
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                JMenuItem item = menu.getItem(i);
+                if (item != null && menuItem.equals(item.getText())) item.doClick();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editorSaveOverwritesTheRepositoryFileOfItsTab() throws Exception {
+        sp.setSvnPassword(System.getenv("SVN_TEST_PASSWORD"));
+        AppWindow w = onEventThread(AppWindow::new);
+        EditorPanel ep = onEventThread(() -> w.newTab(("<jdddPanel><DOOCSLayeredPane name=\"P\" bounds=\"0,0,200,100\">"
+                + "<DOOCSRect name=\"A\" bounds=\"10,10,50,30\"/></DOOCSLayeredPane></jdddPanel>").getBytes(), null, false));
+        saveAs = "ed" + System.currentTimeMillis() + ".xml";
+        onEventThread(() -> click(w, "Save to Repository..."));
+        String path = ep.getDoocsXmlFilePath();
+        assertTrue(path, path.startsWith("/svn/"));
+
+        LiveDisplay.find(ep, "A").setName("Edited");
+        onEventThread(() -> click(w, "Save"));
+        assertTrue(new String(DOOCSParameter.getDoocsPath(path, null).buf).contains("\"Edited\""));
     }
 }
