@@ -26,6 +26,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputListener;
 
 import ttf.doocs.clnt.A_BYTE;
@@ -97,7 +98,7 @@ public class DOOCSCameraImage extends JComponent implements DOOCSComponent, EqCa
             public void mousePressed(final MouseEvent e) {
                 // The popup appears only in run mode and only for raw frames. JPEG and ImageIO
                 // frames leave img null.
-                if (e.getClickCount() == 1 && e.isMetaDown() && doocsRunMode && img != null) {
+                if (e.getClickCount() == 1 && SwingUtilities.isRightMouseButton(e) && doocsRunMode && img != null) {
                     JPopupMenu popup = new JPopupMenu();
                     JMenu submenu = new JMenu("Bits");
 

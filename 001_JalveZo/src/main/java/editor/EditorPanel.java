@@ -87,6 +87,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputListener;
 
 import garrolix.JSVNFileInfo;
@@ -1857,6 +1858,8 @@ public class EditorPanel extends DOOCSLayeredPane
     
 
     public void mousePressed(MouseEvent e) {
+        // In run mode the components take the mouse themselves: no selection and no focus here.
+        if (isRunMode()) return;
         // The press point is stored in the source component's coordinates, and drags compute their
         // offsets from it.
         selectionComponent = (Component)e.getComponent();
@@ -1868,12 +1871,12 @@ public class EditorPanel extends DOOCSLayeredPane
         move = false;
         resize = false;
         // A right press in add mode cancels add mode; listeners get null.
-        if (e.isMetaDown() && e.getClickCount() == 1 && add == true) {
+        if (SwingUtilities.isRightMouseButton(e) && e.getClickCount() == 1 && add == true) {
             add = false;
             setCursor(defaultCursor);
             for (int i = 0; i < addListener.size(); i++) addListener.get(i).DOOCSAddObjectSelected(null);
         }
-        if (!e.isMetaDown() && e.getClickCount() == 1 && add == true) {
+        if (!SwingUtilities.isRightMouseButton(e) && e.getClickCount() == 1 && add == true) {
             int x = e.getX();
             int y = e.getY();
             DOOCSComponent bgcomponent = (DOOCSComponent)e.getComponent();
@@ -1970,6 +1973,7 @@ public class EditorPanel extends DOOCSLayeredPane
         // for undo.
         addComponent.setInitialBounds(addComponent.getBounds());
         validate();
+        resizeDirection = 0;
         setCursor(defaultCursor);
 
         for (int i = 0; i < updateListener.size(); i++) updateListener.get(i).DOOCSPanelStructureChanged();
@@ -2086,6 +2090,7 @@ public class EditorPanel extends DOOCSLayeredPane
 
 
     public void mouseReleased(MouseEvent e) {
+        if (isRunMode()) return;
         if (mouseSelection == true) {
             selection.clear();
             // Rubber band: only components lying strictly inside the rectangle with both corners

@@ -66,6 +66,7 @@ public class SourceCreator {
     code.append("\n");
     code.append("\t\tscrollPane = new JScrollPane("+name+");\n");
     code.append("\t\tsetContentPane(scrollPane);\n");
+    code.append("\t\txmlparser.DOOCSParser.inherit("+name+");\n");
     code.append("\t\t"+name+".setRunMode(true);\n");
     code.append("\t\tsetTitle(\""+classname+"\");\n\n");
     code.append("\t\taddWindowListener(new java.awt.event.WindowAdapter() {\n");
@@ -115,6 +116,7 @@ public class SourceCreator {
     code.append("\n");
     addComponents(rootNode, false);
     code.append("\n");
+    code.append("\t\txmlparser.DOOCSParser.inherit(this);\n");
     code.append("\t\tthis.setRunMode(true);\n");
     code.append("\t}\n");
     code.append("\n}");

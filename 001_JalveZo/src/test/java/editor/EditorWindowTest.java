@@ -3,7 +3,10 @@ package editor;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -25,6 +28,7 @@ import JalveZo.DOOCSLayeredPane;
 import JalveZo.DOOCSOval;
 import JalveZo.DOOCSRect;
 import JalveZo.DOOCSTextField;
+import JalveZo.DOOCSValue;
 import JalveZo.LiveDisplay;
 
 /**
@@ -86,6 +90,15 @@ public class EditorWindowTest {
     }
 
     @Test
+    public void rightPressCancelsPlacingAPaletteComponent() {
+        EditorPanel ep = w.getEditorPanel();
+        ep.setAddObject(AppWindow.newComponent(DOOCSOval.class));
+        ep.dispatchEvent(new MouseEvent(ep, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 100, 120, 1, false, MouseEvent.BUTTON3));
+        mouse(ep, MouseEvent.MOUSE_PRESSED, 100, 120, 1);
+        assertEquals(0, ep.getComponentCount());
+    }
+
+    @Test
     public void dragMovesTheSelectionArrowKeysStepAndUndoGoesBack() {
         EditorPanel ep = open(AB);
         Component a = get(ep, "A");
@@ -111,6 +124,24 @@ public class EditorWindowTest {
         assertEquals(new Rectangle(10, 10, 70, 40), a.getBounds());
         undo();
         assertEquals(new Rectangle(10, 10, 50, 30), a.getBounds());
+    }
+
+    @Test
+    public void placingAfterAResizeEndsTheResize() {
+        EditorPanel ep = open(AB);
+        Component a = get(ep, "A");
+        select(ep, a);
+        mouse(ep, MouseEvent.MOUSE_MOVED, 62, 42, 0);
+        mouse(ep, MouseEvent.MOUSE_PRESSED, 62, 42, 1);
+        mouse(ep, MouseEvent.MOUSE_DRAGGED, 82, 52, 0);
+        mouse(ep, MouseEvent.MOUSE_RELEASED, 82, 52, 1);
+        ep.setAddObject(AppWindow.newComponent(DOOCSOval.class));
+        mouse(ep, MouseEvent.MOUSE_PRESSED, 300, 200, 1);
+        mouse(ep, MouseEvent.MOUSE_RELEASED, 300, 200, 1);
+        mouse(ep, MouseEvent.MOUSE_PRESSED, 200, 20, 1);
+        mouse(ep, MouseEvent.MOUSE_DRAGGED, 210, 30, 0);
+        mouse(ep, MouseEvent.MOUSE_RELEASED, 210, 30, 1);
+        assertEquals(new Rectangle(10, 10, 70, 40), a.getBounds());
     }
 
     @Test
@@ -221,7 +252,10 @@ public class EditorWindowTest {
 
     @Test
     public void generatedSourceCompilesAndBuildsTheDisplay() throws Exception {
-        open(AB);
+        LiveDisplay.startServer();
+        open(AB + "<DOOCSTextField name=\"T\" bounds=\"10,100,120,24\"><adr>STANDIN/DIAG/BPM1/COUNT</adr></DOOCSTextField>"
+                + "<DOOCSValue name=\"V\" bounds=\"10,130,120,24\"><adr>STANDIN/DIAG/BPM1/COUNT</adr></DOOCSValue>");
+        String value = String.valueOf(LiveDisplay.read("STANDIN/DIAG/BPM1/COUNT").get_int(0));
         File dir = tmp.newFolder();
         File frame = w.writeSource(dir, "GenFrame", true);
         File pane = w.writeSource(dir, "GenPane", false);
@@ -230,6 +264,11 @@ public class EditorWindowTest {
         try (URLClassLoader cl = new URLClassLoader(new URL[] {dir.toURI().toURL()}, getClass().getClassLoader())) {
             DOOCSLayeredPane p = (DOOCSLayeredPane)cl.loadClass("GenPane").getConstructor().newInstance();
             assertEquals(new Rectangle(100, 50, 40, 40), p.getComponent(1).getBounds());
+            assertTrue(LiveDisplay.waitFor(() -> value.equals(((DOOCSTextField)p.getComponent(2)).getText())));
+            javax.swing.JFrame f = (javax.swing.JFrame)cl.loadClass("GenFrame").getConstructor().newInstance();
+            java.awt.Container root = (java.awt.Container)((javax.swing.JScrollPane)f.getContentPane()).getViewport().getView();
+            assertTrue(LiveDisplay.waitFor(() -> ((DOOCSValue)root.getComponent(3)).getText().contains(value)));
+            f.dispose();
         }
     }
 
@@ -243,5 +282,27 @@ public class EditorWindowTest {
         assertTrue(LiveDisplay.waitFor(() -> value.equals(t.getText())));
         w.setRunMode(false);
         assertFalse(t.isRunMode());
+    }
+
+    @Test
+    public void runModeTextFieldTakesWhatIsTyped() throws Exception {
+        LiveDisplay.startServer();
+        EditorPanel ep = open("<DOOCSTextField name=\"T\" bounds=\"10,10,120,24\"><adr>STANDIN/WIDGETS/W1/STATE</adr></DOOCSTextField>");
+        w.setVisible(true);
+        w.setRunMode(true);
+        Robot r = new Robot();
+        r.setAutoDelay(20);
+        r.waitForIdle();
+        Point p = get(ep, "T").getLocationOnScreen();
+        r.mouseMove(p.x + 60, p.y + 12);
+        r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        for (int key : new int[] {KeyEvent.VK_END, KeyEvent.VK_X, KeyEvent.VK_ENTER}) {
+            r.keyPress(key);
+            r.keyRelease(key);
+        }
+        assertTrue(LiveDisplay.waitFor(() -> LiveDisplay.read("STANDIN/WIDGETS/W1/STATE").get_string().endsWith("x")));
+        w.setRunMode(false);
+        w.dispose();
     }
 }
