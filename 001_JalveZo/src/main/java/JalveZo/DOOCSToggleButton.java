@@ -917,7 +917,7 @@ public class DOOCSToggleButton extends JToggleButton implements ActionListener,
 			    	      setForeground(doocsTextColorOFF);
 			    	      setBackground(doocsBgColorOFF);
 				          if(getToolTipText() != null) {
-				  	        setToolTipText(fullDoocsAddress+" = 1");
+				  	        setToolTipText(fullDoocsAddress+" = 0");
 				          }
 						}
 						else {
@@ -928,7 +928,7 @@ public class DOOCSToggleButton extends JToggleButton implements ActionListener,
 				    	  setForeground(doocsTextColorON);
 				    	  setBackground(doocsBgColorON);
 				          if(getToolTipText() != null) {
-				  	        setToolTipText(fullDoocsAddress+" = 0");
+				  	        setToolTipText(fullDoocsAddress+" = "+ ivalue);
 				          }
 						}
 			          }

@@ -63,7 +63,7 @@ public class SetterComponentsWindowTest {
         ImageIO.write(new BufferedImage(12, 10, BufferedImage.TYPE_INT_ARGB), "png", on);
         // a missing OFF icon leaves the button without icon; the display still loads
         DOOCSLayeredPane p = LiveDisplay.run("<DOOCSToggleButton name=\"T\" bounds=\"0,0,100,30\"><adr>" + S + "POWER</adr>"
-                + "<updateTime>0.2</updateTime><textON>On</textON><textOFF>Off</textOFF>"
+                + "<updateTime>0.2</updateTime><textON>On</textON><textOFF>Off</textOFF><toolTipText>power</toolTipText>"
                 + "<bgColorON>0,200,0</bgColorON><bgColorOFF>200,0,0</bgColorOFF>"
                 + "<iconFileON>" + on.getAbsolutePath() + "</iconFileON><iconFileOFF>" + folder.getRoot() + "/no_such_icon.png</iconFileOFF>"
                 + "</DOOCSToggleButton>");
@@ -78,6 +78,10 @@ public class SetterComponentsWindowTest {
             assertTrue(LiveDisplay.waitFor(() -> "Off".equals(t.getText()) && !t.isSelected()));
             assertEquals(new Color(200, 0, 0), t.getBackground());
             assertNull(t.getIcon());
+            assertTrue(t.getToolTipText(), t.getToolTipText().endsWith("POWER = 0"));
+            write("POWER", 1);
+            assertTrue(LiveDisplay.waitFor(() -> "On".equals(t.getText())));
+            assertTrue(t.getToolTipText(), t.getToolTipText().endsWith("POWER = 1"));
         } finally {
             p.setRunMode(false);
         }
