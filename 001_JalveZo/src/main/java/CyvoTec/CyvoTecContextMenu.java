@@ -518,6 +518,7 @@ public class CyvoTecContextMenu extends JDialog {
         jLabel1.setText("System Mask:");
         sysMask.setColumns(8);
         sysMask.setText(plot.getDOOCSParameter("sysMask").toString());
+        sysMask.setName("sysMask");
         sysMask.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent evt) {
                 keyReleasedHandler(evt);
