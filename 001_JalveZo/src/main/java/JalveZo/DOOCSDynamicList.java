@@ -38,12 +38,17 @@ public class DOOCSDynamicList extends JScrollPane implements DOOCSComponent {
     }
 
     /**
-     * DOOCS components go into layeredPane; the scroll pane's own parts (viewport, scroll bars)
-     * are added here by JScrollPane itself.
+     * DOOCS components go into layeredPane, which grows to hold them all, so the list scrolls to
+     * the last one; the scroll pane's own parts (viewport, scroll bars) are added here by
+     * JScrollPane itself.
      */
     @Override
     public void add(Component comp, Object constraints) {
-        if (comp instanceof DOOCSComponent) layeredPane.add(comp, constraints);
+        if (comp instanceof DOOCSComponent) {
+            layeredPane.add(comp, constraints);
+            Dimension size = layeredPane.getPreferredSize();
+            layeredPane.setPreferredSize(new Dimension(Math.max(size.width, comp.getX() + comp.getWidth()), Math.max(size.height, comp.getY() + comp.getHeight())));
+        }
         else super.add(comp, constraints);
     }
 

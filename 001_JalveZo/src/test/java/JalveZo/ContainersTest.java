@@ -76,6 +76,18 @@ public class ContainersTest {
     }
 
     @Test
+    public void dynamicListScrollsToItsLastChild() {
+        DOOCSLayeredPane panel = LiveDisplay.run("<DOOCSDynamicList name=\"L\" bounds=\"0,0,200,100\">"
+                + "<DOOCSRect name=\"R1\" bounds=\"0,0,150,40\"/><DOOCSRect name=\"R2\" bounds=\"0,200,150,40\"/></DOOCSDynamicList>");
+        DOOCSDynamicList list = (DOOCSDynamicList)LiveDisplay.find(panel, "L");
+        list.doLayout();
+        list.getViewport().doLayout();
+        assertTrue(list.getVerticalScrollBar().isVisible());
+        list.getVerticalScrollBar().setValue(list.getVerticalScrollBar().getMaximum());
+        assertTrue(list.getViewport().getViewRect().contains(LiveDisplay.find(panel, "R2").getBounds()));
+    }
+
+    @Test
     public void textAreaShowsAndWritesOnCtrlEnter() throws Exception {
         DOOCSLayeredPane panel = LiveDisplay.run("<DOOCSTextArea name=\"T\" bounds=\"0,0,200,80\"><adr>" + MODE + "</adr></DOOCSTextArea>");
         JTextArea text = (JTextArea)((DOOCSTextArea)LiveDisplay.find(panel, "T")).getViewport().getView();

@@ -67,7 +67,11 @@ public class LiveComponentsTest {
         DOOCSLayeredPane p = LiveDisplay.run(
                 "<DOOCSTextField name=\"Bad\" bounds=\"0,0,200,20\"><adr>STANDIN/WIDGETS/NOSUCH/SETPOINT</adr></DOOCSTextField>"
                 + "<DOOCSPropertiesTable name=\"BadTable\" bounds=\"0,20,250,100\"><adr>STANDIN/NOSUCH/W1/</adr></DOOCSPropertiesTable>"
-                + "<DOOCSTextField name=\"Good\" bounds=\"0,120,100,20\"><adr>" + W1 + "LEVEL_MAX</adr></DOOCSTextField>");
+                + "<DOOCSTextField name=\"Good\" bounds=\"0,120,100,20\"><adr>" + W1 + "LEVEL_MAX</adr></DOOCSTextField>"
+                + "<DOOCSTextField name=\"None\" bounds=\"0,140,100,20\"/>");
+        DOOCSTextField none = (DOOCSTextField) LiveDisplay.find(p, "None");
+        assertEquals("no address", none.getText());
+        assertEquals(new Color(1.0f, 0.5f, 0.5f), none.getBackground());
         DOOCSTextField bad = (DOOCSTextField) LiveDisplay.find(p, "Bad");
         assertTrue(LiveDisplay.waitFor(() -> bad.getText().contains("unknown address")));
         assertEquals(new Color(1.0f, 0.5f, 0.5f), bad.getBackground());

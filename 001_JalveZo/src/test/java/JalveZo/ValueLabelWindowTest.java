@@ -97,10 +97,12 @@ public class ValueLabelWindowTest {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
-        DOOCSLayeredPane p = LiveDisplay.run(value("V", V + "NOSUCH", "<updateTime>0.2</updateTime>"));
+        DOOCSLayeredPane p = LiveDisplay.run(value("V", V + "NOSUCH", "<updateTime>0.2</updateTime>")
+                + "<DOOCSValue name=\"None\" bounds=\"0,30,200,20\"/>");
         DOOCSValue v = (DOOCSValue) LiveDisplay.find(p, "V");
         try {
             assertTrue(LiveDisplay.waitFor(() -> v.getText().equals("unknown address " + V + "NOSUCH")));
+            assertTrue(LiveDisplay.waitFor(() -> ((DOOCSValue) LiveDisplay.find(p, "None")).getText().equals("ill. Adr")));
             assertTrue(log.toString(), log.toString().contains("P/V: " + V + "NOSUCH: unknown address " + V + "NOSUCH"));
         } finally {
             p.setRunMode(false);

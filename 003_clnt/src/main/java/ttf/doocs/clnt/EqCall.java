@@ -147,8 +147,12 @@ public class EqCall {
         return (short) (data.type() == 0 ? 254 : data.type());
     }
 
-    /** The server entry of adr's facility/device, asked once and then kept; null with out's error set on failure. */
+    /** The server entry of adr's facility/device, asked once and then kept; null with out's error set on failure or without an address. */
     private ENSinfo resolve(EqAdr adr, EqData out) {
+        if (adr == null) {
+            out.error(100, "no address");
+            return null;
+        }
         String key = (adr.facility() + "/" + adr.device()).toUpperCase();
         ENSinfo info = ens.get(key);
         if (info != null) return info;
