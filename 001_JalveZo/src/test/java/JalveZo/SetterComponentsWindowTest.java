@@ -78,10 +78,9 @@ public class SetterComponentsWindowTest {
             assertTrue(LiveDisplay.waitFor(() -> "Off".equals(t.getText()) && !t.isSelected()));
             assertEquals(new Color(200, 0, 0), t.getBackground());
             assertNull(t.getIcon());
-            assertTrue(t.getToolTipText(), t.getToolTipText().endsWith("POWER = 0"));
+            assertTrue(LiveDisplay.waitFor(() -> t.getToolTipText().endsWith("POWER = 0")));
             write("POWER", 1);
-            assertTrue(LiveDisplay.waitFor(() -> "On".equals(t.getText())));
-            assertTrue(t.getToolTipText(), t.getToolTipText().endsWith("POWER = 1"));
+            assertTrue(LiveDisplay.waitFor(() -> "On".equals(t.getText()) && t.getToolTipText().endsWith("POWER = 1")));
         } finally {
             p.setRunMode(false);
         }

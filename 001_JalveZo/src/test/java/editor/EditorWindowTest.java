@@ -113,7 +113,7 @@ public class EditorWindowTest {
     }
 
     @Test
-    public void resizeHandleChangesTheSize() {
+    public void resizeHandleChangesTheSizeAndPlacingAfterwardsEndsTheResize() {
         EditorPanel ep = open(AB);
         Component a = get(ep, "A");
         select(ep, a);
@@ -124,24 +124,14 @@ public class EditorWindowTest {
         assertEquals(new Rectangle(10, 10, 70, 40), a.getBounds());
         undo();
         assertEquals(new Rectangle(10, 10, 50, 30), a.getBounds());
-    }
-
-    @Test
-    public void placingAfterAResizeEndsTheResize() {
-        EditorPanel ep = open(AB);
-        Component a = get(ep, "A");
-        select(ep, a);
-        mouse(ep, MouseEvent.MOUSE_MOVED, 62, 42, 0);
-        mouse(ep, MouseEvent.MOUSE_PRESSED, 62, 42, 1);
-        mouse(ep, MouseEvent.MOUSE_DRAGGED, 82, 52, 0);
-        mouse(ep, MouseEvent.MOUSE_RELEASED, 82, 52, 1);
+        // a drag on empty space after placing a component draws the selection rectangle
         ep.setAddObject(AppWindow.newComponent(DOOCSOval.class));
         mouse(ep, MouseEvent.MOUSE_PRESSED, 300, 200, 1);
         mouse(ep, MouseEvent.MOUSE_RELEASED, 300, 200, 1);
         mouse(ep, MouseEvent.MOUSE_PRESSED, 200, 20, 1);
         mouse(ep, MouseEvent.MOUSE_DRAGGED, 210, 30, 0);
         mouse(ep, MouseEvent.MOUSE_RELEASED, 210, 30, 1);
-        assertEquals(new Rectangle(10, 10, 70, 40), a.getBounds());
+        assertEquals(new Rectangle(10, 10, 50, 30), a.getBounds());
     }
 
     @Test
