@@ -856,9 +856,9 @@ public class DOOCSToggleButton extends JToggleButton implements ActionListener,
 			    	  setBackground(doocsBgColorON);
 			      }
 			      // The tooltip is only rewritten when one was already set, so buttons without a
-			      // tooltip never gain one here. It shows the value read before the write.
+			      // tooltip never gain one here. It shows the value just written.
 			      if(getToolTipText() != null) {
-			    	  setToolTipText(fullDoocsAddress+" = "+ ivalue);
+			    	  setToolTipText(fullDoocsAddress+" = "+ newValue);
 			      }
 		      }
 		      else {

@@ -41,6 +41,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -888,8 +890,34 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
     } 
     
     
+    /**
+     * Lists the root again under the browser's file type and expands the folders that were open,
+     * parents first. Their new nodes have no children yet, so treeExpanded lists them under that
+     * type as well, and so it does for folders opened later.
+     */
     public void reloadTree()
     {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) m_tmTreeModel.getRoot();
+        Vector<TreePath> expanded = new Vector<>();
+        Enumeration<TreePath> open = getExpandedDescendants(new TreePath(root));
+        while (open != null && open.hasMoreElements()) expanded.add(open.nextElement());
+        expanded.sort(Comparator.comparingInt(TreePath::getPathCount));
+        listEntries("", root);
+        m_tmTreeModel.nodeStructureChanged(root);
+        for (TreePath path : expanded)
+        {
+            TreeNode node = root;
+            for (int i = 1; node != null && i < path.getPathCount(); i++)
+            {
+                TreeNode parent = node;
+                node = null;
+                for (int c = 0; c < parent.getChildCount(); c++)
+                {
+                    if (parent.getChildAt(c).toString().equals(path.getPathComponent(i).toString())) node = parent.getChildAt(c);
+                }
+            }
+            if (node != null) expandPath(new TreePath(m_tmTreeModel.getPathToRoot(node)));
+        }
     }
     
     
@@ -998,8 +1026,8 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
     
     /**
      * Lists a directory only when it expands with no children yet; listed directories keep their
-     * children until openPath or a write relists them, and an empty directory is relisted on every
-     * expansion. nodeStructureChanged runs in both cases.
+     * children until openPath, reloadTree or a write relists them, and an empty directory is
+     * relisted on every expansion. nodeStructureChanged runs in both cases.
      */
     @Override
     public void treeExpanded(TreeExpansionEvent e)

@@ -90,13 +90,15 @@ public class SetterComponentsWindowTest {
     public void toggleButtonWritesOneForZeroAndZeroForAnyOtherValue() throws Exception {
         write("MODE", 5);
         DOOCSLayeredPane p = LiveDisplay.run("<DOOCSToggleButton name=\"T\" bounds=\"0,0,100,30\"><adr>" + S + "MODE</adr>"
-                + "<updateTime>0</updateTime></DOOCSToggleButton>");
+                + "<updateTime>0</updateTime><toolTipText>mode</toolTipText></DOOCSToggleButton>");
         DOOCSToggleButton t = (DOOCSToggleButton) LiveDisplay.find(p, "T");
         try {
             t.doClick();
             assertEquals(0, readInt("MODE"));
+            assertTrue(t.getToolTipText(), t.getToolTipText().endsWith("MODE = 0"));
             t.doClick();
             assertEquals(1, readInt("MODE"));
+            assertTrue(t.getToolTipText(), t.getToolTipText().endsWith("MODE = 1"));
         } finally {
             p.setRunMode(false);
         }

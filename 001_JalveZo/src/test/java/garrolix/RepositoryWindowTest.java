@@ -8,18 +8,21 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.Timer;
+import javax.swing.tree.TreeNode;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -153,5 +156,26 @@ public class RepositoryWindowTest {
         LiveDisplay.find(ep, "A").setName("Edited");
         onEventThread(() -> click(w, "Save"));
         assertTrue(new String(DOOCSParameter.getDoocsPath(path, null).buf).contains("\"Edited\""));
+    }
+
+    private static String children(JSVNList tree, String... path) {
+        TreeNode node = (TreeNode) tree.getModel().getRoot();
+        for (String name : path) node = Collections.list(node.children()).stream().filter(c -> c.toString().equals(name)).findFirst().get();
+        return Collections.list(node.children()).toString();
+    }
+
+    @Test
+    public void typeComboListsTheOpenTreeAgain() throws Exception {
+        GarroLix browser = onEventThread(GarroLix::new);
+        EventQueue.invokeLater(() -> browser.showOpenDialog(null));
+        assertTrue(LiveDisplay.waitFor(browser::isShowing));
+        JSVNList tree = find(browser, JSVNList.class, null);
+        JComboBox<?> type = find(browser, JComboBox.class, null);
+        onEventThread(() -> { tree.openPath("PETRA/vac"); type.setSelectedItem("Images"); return null; });
+        assertEquals("[images]", onEventThread(() -> children(tree, "PETRA", "vac")));
+        // a folder opened empty under Images shows its file again under All Files
+        onEventThread(() -> { tree.openPath("global/bitNames"); type.setSelectedItem("All Files (*.*)"); return null; });
+        assertEquals("[STANDIN#MAGNETS.plog]", onEventThread(() -> children(tree, "global", "bitNames")));
+        EventQueue.invokeLater(browser::dispose);
     }
 }
