@@ -64,6 +64,7 @@ public class CyvoTecAxis extends JComponent {
     }
 
     public CyvoTecAxis(CyvoTec_2 plot) {
+        this.plot = plot;
     }
 
     /**
@@ -666,15 +667,13 @@ public class CyvoTecAxis extends JComponent {
     public void rescaleDrag(double min, double max) {
 
         if (isLog) {
-            double delta, lmin, lmax, ldmin, ldmax, llmin, llmax;
-            // Default and hard limits that are not positive fall back to the current log bounds.
+            double delta, lmin, lmax, ldmin, ldmax;
+            // Default limits that are not positive fall back to the current log bounds.
             delta = Math.log10(actMax) - Math.log10(actMin);
             lmin = Math.log10(actMin);
             lmax = Math.log10(actMax);
             ldmin = defaultMin > 0.0 ? Math.log10(defaultMin) : lmin;
             ldmax = defaultMax > 0.0 ? Math.log10(defaultMax) : lmax;
-            llmin = limitMin > 0.0 ? Math.log10(limitMin) : lmin;
-            llmax = limitMax > 0.0 ? Math.log10(limitMax) : lmax;
 
             // Converted from fractions to decades of the current range.
             min = min * delta + lmin;
@@ -689,7 +688,7 @@ public class CyvoTecAxis extends JComponent {
                     actMin /= 1000;
                 }
                 // limit to the hard limits
-                if (lmin < llmin) {
+                if (limitMin > 0.0 && actMin < limitMin) {
                     actMin = limitMin;
                 }
             } else {
@@ -703,7 +702,7 @@ public class CyvoTecAxis extends JComponent {
                     actMax *= 1000;
                 }
                 // limit to the hard limits
-                if (lmax > llmax) {
+                if (limitMax > 0.0 && actMax > limitMax) {
                     actMax = limitMax;
                 }
             } else {

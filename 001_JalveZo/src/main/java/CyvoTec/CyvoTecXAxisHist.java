@@ -397,8 +397,6 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
             double lmax = Math.log10(actMax);
             double ldmin = defaultMin > 0. ? Math.log10(defaultMin) : lmin;
             double ldmax = defaultMax > 0. ? Math.log10(defaultMax) : lmax;
-            double llmin = limitMin > 0. ? Math.log10(limitMin) : lmin;
-            double llmax = limitMax > 0. ? Math.log10(limitMax) : lmax;
 
             // min and max arrive as fractions of the current range and are turned into axis
             // values.
@@ -412,7 +410,7 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
                 } else {
                     actMin = actMin / 100.;
                 }
-                if (lmin < llmin) {
+                if (limitMin > 0. && actMin < limitMin) {
                     actMin = limitMin;
                 }
             } else {
@@ -424,7 +422,7 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
                 } else {
                     actMax *= 100.;
                 }
-                if (lmax > llmax) {
+                if (limitMax > 0. && actMax > limitMax) {
                     actMax = limitMax;
                 }
             } else {
