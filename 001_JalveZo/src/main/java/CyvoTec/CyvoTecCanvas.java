@@ -102,10 +102,10 @@ public class CyvoTecCanvas  {
       int i,max;
 
       // new updateregion
-      if (x0>regionX0) regionX0 = x0;
-      if (x1>regionX1) regionX1 = x1;
-      if (y0>regionY0) regionY0 = y0;
-      if (y1>regionY1) regionY1 = y1;
+      if (Math.min(x0,x1)<regionX0) regionX0 = Math.min(x0,x1);
+      if (Math.max(x0,x1)>regionX1) regionX1 = Math.max(x0,x1);
+      if (Math.min(y0,y1)<regionY0) regionY0 = Math.min(y0,y1);
+      if (Math.max(y0,y1)>regionY1) regionY1 = Math.max(y0,y1);
 
       // x and y deltas
       dy = y1 - y0;
