@@ -810,7 +810,7 @@ public class CyvoTecContextMenu extends JDialog {
     }
     
     private void propertyChangeBoolHandler(PropertyChangeEvent evt) {
-        plot.setDOOCSParameter(evt.getPropertyName(), Boolean.toString( CheckBoxXAutoScale.isSelected()));
+        plot.setDOOCSParameter("xHasGrid", Boolean.toString( CheckBoxXGrid.isSelected()));
     }
     
     // Text fields are named after the plot parameter they edit
