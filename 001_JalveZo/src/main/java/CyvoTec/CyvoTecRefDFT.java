@@ -71,9 +71,9 @@ public class CyvoTecRefDFT extends CyvoTec_2
 	public StringBuffer getDOOCSXmlStructure()
 	{
 		StringBuffer xmlStructure = new StringBuffer("<CyvoTecDFT ");
-		// Unlike the other plots, the name and values here are written without
+		// As in the other plots, the name and values here are written through
 		// DOOCSParameter.correct().
-		xmlStructure.append("name=\""+ getName()+"\" ");
+		xmlStructure.append("name=\""+ DOOCSParameter.correct(getName())+"\" ");
 		xmlStructure.append("bounds=\""+DOOCSParameter.getDoocsBounds(getBounds())+"\">");			
 		DOOCSParameter param[] = getDOOCSParameterList();
 		for(int i = 0;i< param.length;i++)
@@ -81,7 +81,7 @@ public class CyvoTecRefDFT extends CyvoTec_2
 			if(!param[i].parameter.equalsIgnoreCase("name")&& !param[i].parameter.equalsIgnoreCase("bounds"))
 			{
 				xmlStructure.append("<"+param[i].parameter+">");
-				if(getDOOCSParameter(param[i].parameter)!=null) xmlStructure.append(getDOOCSParameter(param[i].parameter));
+				if(getDOOCSParameter(param[i].parameter)!=null) xmlStructure.append(DOOCSParameter.correct(getDOOCSParameter(param[i].parameter).toString()));
 				xmlStructure.append("</"+param[i].parameter+">\n");
 			}
 		}
