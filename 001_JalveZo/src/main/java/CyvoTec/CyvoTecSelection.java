@@ -261,9 +261,9 @@ public class CyvoTecSelection  extends JComponent {
 
   // conversion long->String Time/Date
   public String timeToString( double sec ){
-      // The cast binds before the multiply, so fractional seconds are truncated and the
-      // milliseconds field always prints as 000.
-      Date d = new Date((long)sec*1000);
+      // The cast applies to the whole product, so fractional seconds are kept as
+      // milliseconds.
+      Date d = new Date((long)(sec*1000));
       String dateformat = "dd-MMM-yyyy";
       String timeformat = " HH:mm:ss.SSS";
       SimpleDateFormat dateFormatter = new SimpleDateFormat(dateformat);
