@@ -26,15 +26,20 @@ public class CyvoTecWindow extends JFrame  {
     DOOCSLayeredPane EditorPanel = new DOOCSLayeredPane();
     CyvoTec_2 plot;
     /**
-     * Shared by every window and by all four show methods: each call to a show method overwrites
-     * it before the window is built, and the constructor and its close listener read it later.
+     * Shared by every window and by all four show methods: each show method sets it again just
+     * before the window is built, and the constructor reads it while building the window.
      */
     private static String doocsAdr = null;
+    /** Cache key prefix of the show method that builds the next window. */
+    private static String cacheKeyPrefix = "Hist:";
+    /** Key this window is registered under in the frame cache. */
+    private String frameKey;
 
     /**
      * CyvoTecWindow
      */
     public CyvoTecWindow(Component vcomp, CyvoTec_2.PlotType plotType, boolean isLogicPlot) {
+        frameKey = cacheKeyPrefix + doocsAdr;
         initComponents(plotType, isLogicPlot);
         setLocationRelativeTo(vcomp);
 
@@ -48,16 +53,13 @@ public class CyvoTecWindow extends JFrame  {
             @Override
             public void windowClosing(WindowEvent evt) {
                 EditorPanel.setRunMode(false);
-                // Reads the static address at close time, so the key removed is that of the most
-                // recent show call, which can differ from the key this window was registered
-                // under.
-                DoocsFrameCache.getInstance().removeDOOCSLayeredPane("Hist:"+doocsAdr);
+                // Removes the key this window was registered under.
+                DoocsFrameCache.getInstance().removeDOOCSLayeredPane(frameKey);
             }
         });
-        // Registered under the "Hist:" key for every plot type, so showHist and
-        // showStatusRegisterHist find an open window here, while the "DAQ:" and "DAQ Hist:"
-        // lookups in showDaq and showDaqHist use other keys.
-        DoocsFrameCache.getInstance().addDOOCSLayeredPane("Hist:"+doocsAdr, EditorPanel);
+        // Registered under the key of the show method that built it, so that method's lookup
+        // finds an open window here.
+        DoocsFrameCache.getInstance().addDOOCSLayeredPane(frameKey, EditorPanel);
     }
 
     /**
@@ -117,7 +119,7 @@ public class CyvoTecWindow extends JFrame  {
      * showDaq
      * @param adr
      */
-    public static void showDaq(String adr, final Component vcomp) {
+    public static void showDaq(final String adr, final Component vcomp) {
         // Set before the lookup and before the deferred constructor runs, because the constructor
         // reads this field rather than taking the address.
         doocsAdr = adr;
@@ -130,11 +132,13 @@ public class CyvoTecWindow extends JFrame  {
         }
 
 
-        // Built on the event dispatch thread; the static address may be overwritten by another
-        // show call before this runs.
+        // Built on the event dispatch thread; the static address is set again just before the
+        // window is built, since another show call may have changed it.
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
+                doocsAdr = adr;
+                cacheKeyPrefix = "DAQ:";
                 new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTSPECTRUM, false).setVisible(true);
             };
         });
@@ -145,7 +149,7 @@ public class CyvoTecWindow extends JFrame  {
      * showDaqHist
      * @param adr
      */
-    public static void showDaqHist(String adr, final Component vcomp) {
+    public static void showDaqHist(final String adr, final Component vcomp) {
         doocsAdr = adr;
         DOOCSLayeredPane panel = DoocsFrameCache.getInstance().getDOOCSLayeredPane("DAQ Hist:"+doocsAdr);
         if (panel!=null) {
@@ -159,6 +163,8 @@ public class CyvoTecWindow extends JFrame  {
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
+                doocsAdr = adr;
+                cacheKeyPrefix = "DAQ Hist:";
                 new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTHIST, false).setVisible(true);
             };
         });
@@ -169,7 +175,7 @@ public class CyvoTecWindow extends JFrame  {
      * showHist
      * @param adr
      */
-    public static void showHist(String adr, final Component vcomp) {
+    public static void showHist(final String adr, final Component vcomp) {
         doocsAdr = adr;
         DOOCSLayeredPane panel = DoocsFrameCache.getInstance().getDOOCSLayeredPane("Hist:"+doocsAdr);
         if (panel!=null) {
@@ -182,13 +188,15 @@ public class CyvoTecWindow extends JFrame  {
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
+                doocsAdr = adr;
+                cacheKeyPrefix = "Hist:";
                 new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTHIST, false).setVisible(true);
             };
         });
 
     }
 
-            public static void showStatusRegisterHist(String adr, final Component vcomp) {
+            public static void showStatusRegisterHist(final String adr, final Component vcomp) {
         doocsAdr = adr;
                 // Uses the same "Hist:" key as showHist, so an open history window for this
                 // address is brought to front instead of opening a status-register plot.
@@ -203,6 +211,8 @@ public class CyvoTecWindow extends JFrame  {
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
+                doocsAdr = adr;
+                cacheKeyPrefix = "Hist:";
                 new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTHIST, true).setVisible(true);
             };
         });
