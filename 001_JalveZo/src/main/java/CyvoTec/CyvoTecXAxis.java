@@ -93,10 +93,10 @@ public class CyvoTecXAxis extends CyvoTecAxis {
             if (pos > space) {
                 if (showText && spaceForText) {
                     space = pos + cw + 10;   // prevent overwriting
+                    g2d.drawString(tmp, pos, p1Y + ch + tickLength);
+                    // A labelled tick is drawn 2 pixels longer than an unlabelled one.
+                    markTick = 2;
                 }
-                g2d.drawString(tmp, pos, p1Y + ch + tickLength);
-                // A labelled tick is drawn 2 pixels longer than an unlabelled one.
-                markTick = 2;
             } else {
                 markTick = 0;
             }
@@ -116,9 +116,8 @@ public class CyvoTecXAxis extends CyvoTecAxis {
              */
             if (isLog) {    // marks at every decade
                 istep = 1;
-                // delx2 is positive whenever p1X is right of p0X, so this test then always picks
-                // step 2 and only ticks 1, 3, 5, 7, 9 are drawn.
-                if (delx2 > -15.0f) {
+                // On narrow axes step 2 is used, so only ticks 1, 3, 5, 7, 9 are drawn.
+                if (delx2 < 15.0f) {
                     istep = 2;
                 }
                 for (int j = 1; j < 10; j += istep) {    //	log scale, marks at every decade

@@ -111,8 +111,8 @@ public class CyvoTecYAxis extends CyvoTecAxis {
              *	print minor tick marks
              */
             if (isLog) {    // marks at every decade
-                // Odd marks 1, 3, 5, 7, 9 only, as on the X axis.
-                istep = 2;
+                // On narrow axes step 2 is used, as on the X axis.
+                istep = dely2 < 15.0f ? 2 : 1;
                 for (int j = 1; j < 10; j += istep) {
                     iy = (int) (y - Math.log10((double) j) * dely + 0.5);
                     g2d.drawLine(p0X - tickLength / 2, iy, p0X, iy);
