@@ -309,7 +309,7 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
                 actMin = cal.getTimeInMillis() / 1000;
                 day = cal.get(Calendar.DAY_OF_MONTH);
                 month = cal.get(Calendar.MONTH);
-                if (month2 > 1 || day2 > 1) {
+                if (month2 > 0 || day2 > 1 || hour2 > 0) {
                     cal.set(year2 + 1, 0, 1, 0, 0, 0);
                 } else {
                     cal.set(year2, 0, 1, 0, 0, 0);
