@@ -166,9 +166,9 @@ public class DOOCSAdrList {
         flag = true;
         String num = parameter.substring(3);
         int i = -1;
-        // Only a single digit is accepted, so addresses can be set for indices 0 to 9. An index at
+        // Any non-empty index is accepted. An index at
         // or beyond list.size() appends a new channel through addAdr instead of replacing one.
-        if( num != null && num.length()>0 && num.length()<2 ) {
+        if( num != null && num.length()>0 ) {
           i = IntegerParser.parseInt(num);
         }
         if( i >= 0 ) {
