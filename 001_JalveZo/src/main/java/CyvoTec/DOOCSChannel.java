@@ -364,7 +364,7 @@ public class DOOCSChannel {
         if (tmp.startsWith("/")) {
             chAdr = false;
         }
-        if (tmp.startsWith("file:")) {
+        if (tmp.startsWith("file:") || (doocsAdr != null && doocsAdr.startsWith("file:"))) {
             chAdr = false;
         }
         // A null address is forced onto the DOOCS path. The else branch below calls startsWith on
