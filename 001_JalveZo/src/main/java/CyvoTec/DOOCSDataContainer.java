@@ -718,6 +718,12 @@ public class DOOCSDataContainer {
                 case MINMAX:
                     // The box spans from the X of the minimum to the X of the maximum, and
                     // vertically from the max to the min.
+                    xMi += xOff;
+                    xMa += xOff;
+                    if (xaxis.isLog) {
+                        xMi = (xMi<=0) ? -20 : Math.log10(xMi);
+                        xMa = (xMa<=0) ? -20 : Math.log10(xMa);
+                    }
                     po.setLocation (xMi, y_2);
                     tr.transform (po, pt);
                     x1 = (int) pt.getX();				
@@ -798,7 +804,7 @@ public class DOOCSDataContainer {
                 	break;
 
                 case GAUSS:
-                    mathResult = String.format("Mean=%.4g, SD=%.4g, RMS=%.4g, N=%d", res, s, y, count);
+                    mathResult = String.format("Mean=%.4g, SD=%.4g, RMS=%.4g, N=%d", res, s, sxx, count);
                     break;
                 }
             } else {
