@@ -355,6 +355,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
                             // run from newest (1) to oldest.
                             blockN--;
                             dataBlock.add(blockN, block);
+                            lastBlock++;
                             if (debug > 0)
                                 System.out.println("InsertBlock at=" + blockN);
                         }
@@ -511,6 +512,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
                         (dataBlock.get(j).data.error() == 0) && (dataBlock.get(j).data.type() != 0)) {
                     if (dataBlock.get(j).data.type() == 101) {
                         TDS tds = dataBlock.get(j).data.get_tds(0);
+                        if (tds == null || tds.tm == null) continue;
                         float y = tds.data;
                         double x = tds.tm.value;
                         if (x < xaxis.actMin)
@@ -518,6 +520,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
                         int l = dataBlock.get(j).data.array_length();
                         if (l < 1) l = 1;
                         tds = dataBlock.get(j).data.get_tds(l - 1);
+                        if (tds == null || tds.tm == null) continue;
                         double x2 = tds.tm.value;
                         if (x2 > xaxis.actMax)
                             xaxis.actMax = x2;
@@ -669,6 +672,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
         for (; (block < blocks) && (idx >= (l = dataBlock.get(block).data.length())); block++) {
             idx -= l;
         }
+        if (block >= blocks) return 0;
         l = dataBlock.get(block).data.length();
         d = dataBlock.get(block).data.get_float(idx);
         if ((block >= blocks) || (idx >= l)) {
@@ -696,6 +700,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
         for (; (block < blocks) && (idx >= (l = dataBlock.get(block).data.length())); block++) {
             idx -= l;
         }
+        if (block >= blocks) return 0;
         l = dataBlock.get(block).data.length();
         if ((block >= blocks) || (idx >= l)) {
             return 0;
@@ -802,6 +807,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
                                 y = 0;
                             } else {
                                 y = tds.data;
+                                if (tds.tm == null) continue;
                                 double xSec = tds.tm.value;
                                 // Entries without a time stamp are skipped.
                                 if (xSec == 0)
