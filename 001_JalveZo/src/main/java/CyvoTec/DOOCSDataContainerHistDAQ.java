@@ -127,7 +127,10 @@ public class DOOCSDataContainerHistDAQ extends DOOCSDataContainerHist {
         if( startT != (int)channel.plot.cyvoTecSelection.getGlobalTimeRangeMin()||
             stopT  != (int)channel.plot.cyvoTecSelection.getGlobalTimeRangeMax() )
         {
+            startT = (int)channel.plot.cyvoTecSelection.getGlobalTimeRangeMin();
+            stopT  = (int)channel.plot.cyvoTecSelection.getGlobalTimeRangeMax();
             createDataCache(startT, stopT, "linac");   
+            firstRead = true;
         }
 
         // check, it is the first call 
@@ -279,6 +282,10 @@ public class DOOCSDataContainerHistDAQ extends DOOCSDataContainerHist {
                         }
                     }
                     catch(Exception ex) {
+                        hasData = false;
+                        hasNewData = false;
+                        channel.chanErrorMsg = errorMsg = "DAQ: error reading data: " + ex;
+                        return false;
                     }
                     hasData=true;
                     channel.chanErrorMsg =errorMsg = "";
