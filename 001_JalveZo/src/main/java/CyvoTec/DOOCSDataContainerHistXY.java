@@ -94,10 +94,9 @@ public class DOOCSDataContainerHistXY extends DOOCSDataContainerHist {
 					nInActualBuffer = 0;
 				}
 			
-	        	// Only non-reference channels get here, and this assumes refContainer is non-null;
-	        	// a missing first reference channel or null refContainers leaves it null and the
-	        	// size call below throws.
-	        	if (nBlocks != dataBlock.size() + refContainer.dataBlock.size()) {
+	        	// Only non-reference channels get here; a missing first reference channel or null
+	        	// refContainers leaves refContainer null, and the checks below are then skipped.
+	        	if (refContainer != null && nBlocks != dataBlock.size() + refContainer.dataBlock.size()) {
 	        		nBlocks = dataBlock.size() + refContainer.dataBlock.size();
 	        		
 					if (dataBlock.size() >= 2 && refContainer.dataBlock.size() >= 2)
@@ -110,7 +109,7 @@ public class DOOCSDataContainerHistXY extends DOOCSDataContainerHist {
 	        	}
 	        	// Block 1 holds the growing history buffer; a changed combined point count means
 	        	// new samples arrived without a new block.
-	        	if (dataBlock.size() > 1 && refContainer.dataBlock.size() > 1) {
+	        	if (refContainer != null && dataBlock.size() > 1 && refContainer.dataBlock.size() > 1) {
 	        		int l = dataBlock.get(1).data.array_length() + refContainer.dataBlock.get(1).data.array_length();
 	        		if (l != nInActualBuffer) {
 						modFlag = true;
@@ -156,21 +155,20 @@ public class DOOCSDataContainerHistXY extends DOOCSDataContainerHist {
 			return;
 
 		if (isTine) {
-			// The old maximum is compared against the axis maximum but then set from
-			// tMaxSelection, so these two can differ and the TINE branch may re-read on every
-			// call.
-			if (tMinSelection != actMinOld || channel.plot.cyvoTecAxisX.actMax != actMaxOld) {
+			// The old range is compared against and set from the time selection, so the TINE
+			// branch re-reads only when the selection changes.
+			if (tMinSelection != actMinOld || tMaxSelection != actMaxOld) {
 				actMinOld = tMinSelection;
 				actMaxOld = tMaxSelection;
 				
 			    int t = (int)(System.currentTimeMillis() / 1000);
-			    // If now lies inside the axis range, the request ends at now instead of the future
-			    // axis end.
-			    if (t > channel.plot.cyvoTecAxisX.actMin && t < channel.plot.cyvoTecAxisX.actMax) {
-		        	this.readHistBlock((int)channel.plot.cyvoTecAxisX.actMin, t, 1, refreshData); 
+			    // If now lies inside the selection range, the request ends at now instead of the
+			    // future selection end.
+			    if (t > tMinSelection && t < tMaxSelection) {
+		        	this.readHistBlock((int)tMinSelection, t, 1, refreshData); 
 			    }
 			    else {
-		        	this.readHistBlock((int)channel.plot.cyvoTecAxisX.actMin, (int)channel.plot.cyvoTecAxisX.actMax, 1, refreshData); 
+		        	this.readHistBlock((int)tMinSelection, (int)tMaxSelection, 1, refreshData); 
 			    }
 			}			
 		}
