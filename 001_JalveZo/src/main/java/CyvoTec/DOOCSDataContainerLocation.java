@@ -76,10 +76,10 @@ public class DOOCSDataContainerLocation extends DOOCSDataContainer {
 					dataLocStrings.init();
 					dataLocStrings.set_type(103);
 					while ((line = inputStream.readLine()) != null) {
-						// Lines starting with '#' are skipped, and only the first
+						// Lines starting with '#' and blank lines are skipped, and only the first
 						// whitespace-separated token of every other line becomes a name.
-						if (!line.startsWith("#")) {
-							StringTokenizer st = new StringTokenizer(line);
+						StringTokenizer st = new StringTokenizer(line);
+						if (!line.startsWith("#") && st.hasMoreTokens()) {
 							dataLocStrings.set(st.nextToken());
 							idx++;
 						}
@@ -153,6 +153,7 @@ public class DOOCSDataContainerLocation extends DOOCSDataContainer {
 			eq.get(ea, ed, data);
 			int i = data.error();
 			if (i == 0) {
+				errorMsg = "";
 				dataLength = data.array_length();
 				// A scalar reply has array length 0. It is stored as a one-element array so that
 				// scaling and drawing treat it as length 1.
@@ -186,8 +187,6 @@ public class DOOCSDataContainerLocation extends DOOCSDataContainer {
 				hasData = false;
 				errorMsg = data.get_string();
 			}
-
-			errorMsg = "";
 		} catch (Exception e) {
 			errorMsg = "Read ERROR!" + e.toString();
 			hasData = false;
@@ -365,7 +364,7 @@ public class DOOCSDataContainerLocation extends DOOCSDataContainer {
 							x = Math.log10(x);
 						}
 					}
-					y = dataArray[0];
+					y = dataArray[idMin < dataLength ? idMin : 0];
 					if (yaxis.isLog) {
 						if (y <= (double) 0) {
 							y = -20.0;
