@@ -142,7 +142,7 @@ public class DOOCSDataContainerLocationFile extends DOOCSDataContainer {
 	}
 
 	/**
-	 * The file is re-read only when its modification time, in whole seconds, is later than the
+	 * The file is re-read only when its modification time, in whole seconds, is not earlier than the
 	 * second of the previous read. lastModified stores the read time, not the file's time.
 	 */
 	public boolean update() {
@@ -152,7 +152,7 @@ public class DOOCSDataContainerLocationFile extends DOOCSDataContainer {
 
 		try {
 			long lastMod;
-			if ((lastMod = (file.lastModified() / 1000)) > lastModified) {
+			if ((lastMod = (file.lastModified() / 1000)) >= lastModified) {
 				if (channel.plot.doocsRefAdr.length() > 6) {
 					data.set_type(100);
 				} else {
@@ -351,7 +351,7 @@ public class DOOCSDataContainerLocationFile extends DOOCSDataContainer {
 					if (dataLength == 0) {
 						y = data.get_float();
 					} else {
-						y = data.get_float(0);
+						y = data.get_float(idMin < dataLength ? idMin : 0);
 					}
 					// Non-positive values on a log axis are placed at 10^-20 so log10 is never
 					// taken of them.
