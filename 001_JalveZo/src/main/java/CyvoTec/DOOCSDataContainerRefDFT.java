@@ -263,7 +263,7 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
                      if (p==len) {
                         FFTtransform(dataFilt,len,dataStart,angleOut,magnitude);
                      } else {
-                        transform(dataFilt,len,dataStart,angleOut,magnitude,zero,lowF,highF);
+                        transform(dataFilt,len,dataStart,angleOut,magnitude,zero,lowF*inc,highF*inc);
                         // The direct DFT steps by (highF-lowF)/len, which is half the FFT spacing,
                         // so delta is halved to keep getXData in line. Example: inc=0.001 and
                         // len=1000 give delta=0.5.
@@ -274,7 +274,7 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
                      if (p==len) {
                         FFTtransform(srcData,len,dataStart,angleOut,magnitude);
                      } else {
-                        transform(srcData,len,dataStart,angleOut,magnitude,zero,lowF,highF);
+                        transform(srcData,len,dataStart,angleOut,magnitude,zero,lowF*inc,highF*inc);
                         // Same halving as in the windowed branch, so x positions match the DFT
                         // frequency steps.
                         delta=delta/2.0;
@@ -341,7 +341,7 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
             int x1=(int)pt.getX(), y1=(int)pt.getY();
             for (int i=1; i<len; i++) {
                y=(double)magnitude[i];
-               x+=delta;
+               x=lowF+delta*i;
                if(xaxis.isLog) { if(x<=0) x=-20; else x=Math.log10(x); }
                if(yaxis.isLog) { if(y<=0) y=-20; else y=Math.log10(y); } // cut negative values
                po.setLocation(x,y);
