@@ -650,7 +650,7 @@ public class DOOCSDataContainer {
                 case MEAN: 
                     // Sample variance (n*Σy² - (Σy)²) / (n(n-1)); for y = 1, 2, 3 this is
                     // (42-36)/6 = 1. With count 1 the divisor is zero and SD becomes NaN.
-                    s = (count*sxx - res*res)/((count-1)*count);
+                    s = (count*sxx - res*res)/((double)(count-1)*count);
                     s = Math.sqrt(s);
                     res /= count; 
                     y = y_2 = res;
@@ -670,7 +670,7 @@ public class DOOCSDataContainer {
                     break;
 
                 case GAUSS:
-                    s = (count*sxx - res*res)/((count-1)*count);
+                    s = (count*sxx - res*res)/((double)(count-1)*count);
                     s = Math.sqrt(s);
                     // y carries the RMS and y_2 the mean; nothing is drawn for this mode.
                     sxx = Math.sqrt(sxx/count);

@@ -144,7 +144,7 @@ public class DOOCSDataContainerRefHISTOGRAM extends DOOCSDataContainer
                 	 double rms=Math.sqrt(sxx/count);
                 	 // Sample variance (n*sum y^2 - (sum y)^2)/(n(n-1)), so the check above needs
                 	 // count>1. RMS is taken about zero, not about the mean.
-                	 double s=(count*sxx-res*res)/((count-1)*count);
+                	 double s=(count*sxx-res*res)/((double)(count-1)*count);
                      resSigma=Math.sqrt( s );
                      resMean=res/count;
                      // Scales the unit Gaussian drawn in paint to the bar heights: the expected
@@ -152,6 +152,7 @@ public class DOOCSDataContainerRefHISTOGRAM extends DOOCSDataContainer
                      area=deltaX*count;
                      mathResult=String.format("Mean=%.4g, SD=%.4g, RMS=%.4g, N=%d",resMean,resSigma,rms,count);
                 } else {
+                     resSigma=0; resMean=0; area=0;
                      mathResult="";
                 }
                 resultLength=bins; errorMsg="";
