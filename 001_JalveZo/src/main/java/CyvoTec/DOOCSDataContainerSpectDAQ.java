@@ -298,8 +298,7 @@ public class DOOCSDataContainerSpectDAQ
                       int erc = data.error();
                       int len = data.array_length();
                       if (len > maxLength) len = maxLength;
-                      // Any exception while unpacking is swallowed and hasData is still set true
-                      // below, so arrays from an earlier event stay on screen.
+                      // Any exception while unpacking reports the error and returns with no data.
                       try {
 
                           actEventNo = out.rec.event_number;
@@ -318,13 +317,14 @@ public class DOOCSDataContainerSpectDAQ
                                   dataComment = comm.getBytes();
                                   dataLength[0] = comm.length();
                                   dataLength[1] = 1;
-                                  dataInc[0] = 1; // increment
-                                  dataInc[0] = 1; // increment
+                                  dataInc[0] = 0; // offset
+                                  dataInc[1] = 1; // increment
                                   dataStatus[0] = data.error();
                                   long tm = data.get_time(0) / 1000;
                                   dataTime[0] = new time_t((int) tm);
                                   dataArray = new float[1];
                                   dataArray[0] = data.get_float(1);
+                                  dataArray2 = new float[1];
                                   break;
 
                               case 1013: // selected DAQ EventStatus; amplitude of vector-type
@@ -342,8 +342,10 @@ public class DOOCSDataContainerSpectDAQ
                                   // When chDataType is 11, sub-channel 1 goes into dataArray2.
                                   if (chDataType == 11) {
                                       l = data.array_length(1);
-                                      dataArray2 = new float[l];
+                                      dataArray2 = new float[Math.max(l, dataArray.length)];
                                       code = data.get_ts_spectrum(dataComment, dataLength, dataInc, dataStatus, dataTime, dataArray2, 1);
+                                  } else {
+                                      dataArray2 = new float[l];
                                   }
                                   break;
                           }
@@ -380,6 +382,11 @@ public class DOOCSDataContainerSpectDAQ
                               channel.plot.repaint();
                           }
                       } catch (Exception e) {
+                          hasData = false;
+                          errorMsg = "DAQ: " + e;
+                          channel.chanErrorMsg = errorMsg;
+                          hasNewData = hasData;
+                          return hasData;
                       }
                       hasData = true;
                       errorMsg = "";
@@ -572,6 +579,8 @@ public class DOOCSDataContainerSpectDAQ
 
             x1 = (int) (pt.getX());
             y1 = (int) (pt.getY());
+            x2 = x1;
+            y2 = y1;
 
             // 4. loop for all points
             for (int i=1; i<getDataLength(); i++) {
@@ -596,9 +605,9 @@ public class DOOCSDataContainerSpectDAQ
                 } else
                     drawDataPoint(g2d, x1, y1, x2, y2, y0, intColorFg, false, false);
 
+                x0 = x2 - x1;
                 x1 = x2;
                 y1 = y2;
-                x0 = x2 - x1;
             }
 //          draw the last point
                 drawDataPoint (g2d ,x1, y1, x2+x0, y2, y0, intColorFg, false, false);
