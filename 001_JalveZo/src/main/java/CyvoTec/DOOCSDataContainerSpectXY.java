@@ -94,13 +94,13 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
 	  len = maxLength;
 	if (dataLength[1] < len)
 	  dataArray = new float[len];
-	// Exceptions from the extraction are swallowed, so the repaint is skipped but hasData is still
-	// set.
+	// Exceptions from the extraction are passed on and reported as a read error.
 	try {
 	  data.get_spectrum(dataComment,dataLength,dataInc,dataStatus,dataTime,dataArray);
 	channel.plot.repaint();
 	} catch (Exception e) {
 	  int ixxx=0;
+	  throw e;
 	}
 	hasData = true;
 	errorMsg = "";
@@ -237,7 +237,7 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
 
     // reference channel has the normal XY container!!!
     int idx=(int)Math.round((x-refContainer.getDataOffset())/refContainer.getDataInc());
-    if (idx>refContainer.getDataLength())
+    if (idx<0 || idx>=refContainer.getDataLength())
       return 0.0;
     return refContainer.getYData(idx);
   }
@@ -249,7 +249,7 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
     if (refContainer==null)
       return 0.0;
     // X values of this plot are the reference channel's Y values.
-    if (idx>refContainer.getDataLength())
+    if (idx<0 || idx>=refContainer.getDataLength())
       return 0.0;
     return refContainer.getYData(idx);
   }
@@ -368,9 +368,9 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
 	    }
 
 	    // shift the last point
+	    x0 = x2 - x1;
 	    x1 = x2;
 	    y1 = y2;
-	    x0 = x2 - x1;
 	  }
 	}
 	// draw the last data point
