@@ -20,7 +20,7 @@ public class MarksComboBox extends JComboBox {
         for (DOOCSChannel.Marks m : marks) {
             addItem(new ImageIcon(CyvoTecAxis.class.getResource("icons/Marks" + m + "_icon.gif")));
         }
-        setEditable(true);
+        setEditable(false);
     }
 
     /**
