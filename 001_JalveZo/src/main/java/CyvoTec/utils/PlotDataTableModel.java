@@ -136,7 +136,7 @@ public class PlotDataTableModel extends AbstractTableModel {
     }
 
     public boolean isCellEditable(int row, int col) {
-        if (col == 0) {
+        if (col == 0 || col == 6 || col == 7) {
             return false;
         }
         return true;
