@@ -46,7 +46,7 @@ public class StyleComboBox extends JComboBox {
         addItem(styleVarBarIcon);
         styles[5] = DOOCSChannel.LineStyle.VarBar;
 
-        setEditable(true);
+        setEditable(false);
 
 
     }
