@@ -464,16 +464,20 @@ public class DOOCSCameraImage extends JComponent implements DOOCSComponent, EqCa
                     try {
                         bimage = ImageIO.read(new ByteArrayInputStream(imageBytes));
 
-                        xSize = bimage.getWidth();
-                        ySize = bimage.getHeight();
+                        if (bimage != null) {
+                            xSize = bimage.getWidth();
+                            ySize = bimage.getHeight();
+                        }
                     } catch (IOException e) {
                     }
                 } else if (imageByteArray.option == 3) {
                     try {
                         bimage = ImageIO.read(new ByteArrayInputStream(imageBytes));
 
-                        xSize = bimage.getWidth();
-                        ySize = bimage.getHeight();
+                        if (bimage != null) {
+                            xSize = bimage.getWidth();
+                            ySize = bimage.getHeight();
+                        }
                     } catch (IOException e) {
                     }
                 } else {
@@ -504,7 +508,7 @@ public class DOOCSCameraImage extends JComponent implements DOOCSComponent, EqCa
             IXY = new int[len];
             for (int i = 0; i < len; i++) {
                 IXY[i] = 0;
-                IXY[i] = (bin[3 * i] << 24) | (bin[3 * i + 1] << 16) | (bin[3 * i + 2] << 8);
+                IXY[i] = 0xFF000000 | ((bin[3 * i] & 0xFF) << 16) | ((bin[3 * i + 1] & 0xFF) << 8) | (bin[3 * i + 2] & 0xFF);
             }
             memory_image_source = new MemoryImageSource(xSize / 3, ySize, IXY, 0, xSize / 3);
         }
@@ -546,9 +550,10 @@ public class DOOCSCameraImage extends JComponent implements DOOCSComponent, EqCa
                 }
             } else {
                 for (int i = 0; i < len; i++) {
-                    // Combines the low nibble of the first byte with the high nibble of the
-                    // second. For example, 0x3A, 0x5C gives 0x0A | 0x50 = 0x5A.
-                    XY[i] = (byte) ((int) (bin[2 * i] & 15) | (int) (bin[2 * i + 1] & 240));
+                    // Keeps bits 4-11: the high nibble of the first byte becomes the low nibble and
+                    // the low nibble of the second becomes the high nibble. For example, 0x3A, 0x5C
+                    // gives 0x03 | 0xC0 = 0xC3.
+                    XY[i] = (byte) (((bin[2 * i] & 240) >> 4) | ((bin[2 * i + 1] & 15) << 4));
                 }
             }
 
