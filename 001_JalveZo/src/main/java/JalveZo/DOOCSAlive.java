@@ -39,11 +39,11 @@ public class DOOCSAlive extends DOOCSLayeredPane implements EqCallback {
         eq.get_monitor(adrData, ed, data, doocsUpdateTime == 0 ? 1 : 3, doocsUpdateTime, this, null);
     }
 
-    /** As DOOCSLogicGroup's: an address that begins with the current one is ignored. */
+    /** As DOOCSLogicGroup's: an address equal to the current one is ignored. */
     @Override
     public void setFullDoocsAddress(String address) {
         if (address == null) return;
-        if (fullDoocsAddress == null || !address.startsWith(fullDoocsAddress)) {
+        if (fullDoocsAddress == null || !address.equals(fullDoocsAddress)) {
             fullDoocsAddress = address;
             if (adrData != null) eq.clear_monitor(adrData);
             adrData = new EqAdr(fullDoocsAddress);

@@ -101,11 +101,11 @@ public class DOOCSAudio extends JComponent implements DOOCSComponent, EqCallback
         return doocsAddress;
     }
 
-    /** As DOOCSLogicGroup's: an address that begins with the current one is ignored. */
+    /** As DOOCSLogicGroup's: an address equal to the current one is ignored. */
     @Override
     public void setFullDoocsAddress(String address) {
         if (address == null) return;
-        if (fullDoocsAddress == null || !address.startsWith(fullDoocsAddress)) {
+        if (fullDoocsAddress == null || !address.equals(fullDoocsAddress)) {
             fullDoocsAddress = address;
             if (adrData != null) eq.clear_monitor(adrData);
             adrData = new EqAdr(fullDoocsAddress);

@@ -243,9 +243,9 @@ public class DOOCSCameraImage extends JComponent implements DOOCSComponent, EqCa
         if (s == null) {
             return;
         }
-        // A new address that merely starts with the current one is ignored, and the existing
+        // The current address again is ignored, and the existing
         // monitor is kept. Otherwise the old monitor is cleared before adrData is replaced.
-        if (fullDoocsAddress == null || !s.startsWith(fullDoocsAddress)) {
+        if (fullDoocsAddress == null || !s.equals(fullDoocsAddress)) {
             fullDoocsAddress = s;
             if (adrData != null) {
                 eq.clear_monitor(adrData);

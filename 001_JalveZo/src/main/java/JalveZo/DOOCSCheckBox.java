@@ -132,10 +132,9 @@ public class DOOCSCheckBox extends JCheckBox implements DOOCSComponent, EqCallba
         if (address == null) {
             return;
         }
-        // A new address is taken only when it does not start with the current one. Repeating the
-        // same address, or sending a longer one with the current address as its prefix, keeps the
-        // existing monitor. This avoids clearing and restarting it on every call.
-        if ((fullDoocsAddress == null) || (!(address.startsWith(fullDoocsAddress)))) {
+        // A new address is taken only when it differs from the current one. Repeating the same
+        // address keeps the existing monitor. This avoids clearing and restarting it on every call.
+        if ((fullDoocsAddress == null) || (!(address.equals(fullDoocsAddress)))) {
             fullDoocsAddress = address;
             // The old monitor is cleared before adrData is replaced, because afterwards the old
             // address object is gone and its monitor could no longer be cleared.
@@ -145,7 +144,7 @@ public class DOOCSCheckBox extends JCheckBox implements DOOCSComponent, EqCallba
             adrData = new EqAdr(fullDoocsAddress);
             // An invalid address leaves adrData null. startMonitors and setRunMode then do nothing
             // with it. fullDoocsAddress still holds the rejected string, so a later call with the
-            // same prefix is ignored.
+            // same address is ignored.
             if (!(EqAdr.isValidAdr(fullDoocsAddress))) {
                 adrData = null;
             } else if (doocsRunMode) {

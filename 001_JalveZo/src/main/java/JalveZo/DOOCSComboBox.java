@@ -185,9 +185,9 @@ public class DOOCSComboBox extends JComboBox implements DOOCSComponent, ActionLi
         if (address == null) {
             return;
         }
-        // A new address that merely extends the current one is ignored: with "A/B" set, "A/B/C"
-        // keeps "A/B", while "A/X" replaces it. A null address changes nothing.
-        if (fullDoocsAddress == null || !address.startsWith(fullDoocsAddress)) {
+        // The current address again is ignored, while any other replaces it. A null address
+        // changes nothing.
+        if (fullDoocsAddress == null || !address.equals(fullDoocsAddress)) {
             fullDoocsAddress = address;
             if (adrData != null) {
                 // The old monitor is stopped before adrData is replaced; otherwise it would keep

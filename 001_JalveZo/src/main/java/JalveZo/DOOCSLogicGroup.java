@@ -122,9 +122,9 @@ public class DOOCSLogicGroup extends DOOCSGroup implements EqCallback {
    */
   public void setFullDoocsAddress(String address) {
     if(address == null) return;
-    // A new address is taken only if it does not start with the current one, so an address that
-    // extends the present one leaves the monitor untouched.
-    if(fullDoocsAddress == null || !address.startsWith(fullDoocsAddress)) {
+    // A new address is taken only if it differs from the current one, so the same address
+    // leaves the monitor untouched.
+    if(fullDoocsAddress == null || !address.equals(fullDoocsAddress)) {
       fullDoocsAddress = address;
       //remove old monitor
       if(adrData != null) eq.clear_monitor(adrData);

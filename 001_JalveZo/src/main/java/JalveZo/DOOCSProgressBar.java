@@ -101,9 +101,8 @@ public class DOOCSProgressBar extends JProgressBar implements DOOCSComponent, Eq
         if (fadd == null) {
             return;
         }
-        // The monitor is restarted only when the new address does not extend the current one. An
-        // address that starts with the stored one keeps both the old address and the old monitor.
-        if ((fullDoocsAddress == null) || (!fadd.startsWith(fullDoocsAddress))) {
+        // The monitor is restarted only when the new address differs from the current one.
+        if ((fullDoocsAddress == null) || (!fadd.equals(fullDoocsAddress))) {
             fullDoocsAddress = fadd;
             if (adrData != null) {
                 // The old monitor must be cleared before adrData is replaced, otherwise the old

@@ -272,9 +272,9 @@ public class DOOCSSlider extends JPanel implements EqCallback, ChangeListener, D
 
 	public void setFullDoocsAddress(String address) {
 		if (address == null) return;
-		// A new address that starts with the current full address keeps the running monitor.
+		// The same address keeps the running monitor.
 		// Otherwise the old monitor is cleared before it is replaced.
-		if ((fullDoocsAddress==null) || (!address.startsWith(fullDoocsAddress))) {
+		if ((fullDoocsAddress==null) || (!address.equals(fullDoocsAddress))) {
 			fullDoocsAddress = address;
 			dataType = -1;
 			if (adrData != null) {

@@ -92,7 +92,7 @@ public class DOOCSSwitch extends DOOCSLayeredPane implements EqCallback {
   @Override
   public void setFullDoocsAddress(String address) {
     if(address == null) return;
-    if(fullDoocsAddress == null || !address.startsWith(fullDoocsAddress)) {
+    if(fullDoocsAddress == null || !address.equals(fullDoocsAddress)) {
       fullDoocsAddress = address;
       if(adrData != null) eq.clear_monitor(adrData);
       adrData = new EqAdr(fullDoocsAddress);

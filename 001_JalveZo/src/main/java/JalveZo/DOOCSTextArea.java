@@ -155,11 +155,11 @@ public class DOOCSTextArea extends JScrollPane implements DOOCSComponent, EqCall
     return doocsAddress;
   }
 
-  /** As in DOOCSTextField: an address that begins with the current one is ignored. */
+  /** As in DOOCSTextField: an address equal to the current one is ignored. */
   @Override
   public void setFullDoocsAddress(String str) {
     if (str == null) return;
-    if (fullDoocsAddress == null || !str.startsWith(fullDoocsAddress)) {
+    if (fullDoocsAddress == null || !str.equals(fullDoocsAddress)) {
       fullDoocsAddress = str;
       dataType = -1;
       pauseUpdate = false;

@@ -272,9 +272,8 @@ public class DOOCSToggleButton extends JToggleButton implements ActionListener,
 	public void setFullDoocsAddress(String address) {
 	    // A null address is ignored and keeps the current monitor.
 	    if(address == null) return;
-	    // An address that starts with the stored one is treated as unchanged and keeps the running
-	    // monitor. Only a real change restarts it.
-	    if (fullDoocsAddress == null || !address.startsWith(fullDoocsAddress)) {
+	    // The stored address keeps the running monitor. Only a real change restarts it.
+	    if (fullDoocsAddress == null || !address.equals(fullDoocsAddress)) {
 	    	fullDoocsAddress = address;
 	    	// The old monitor is cleared before the address object is replaced, so no callbacks
 	    	// keep arriving for the previous address.

@@ -221,14 +221,13 @@ public class DOOCSValue extends JLabel implements DOOCSComponent, EqCallback {
     }
 
     /**
-     * Null is ignored. So is an address that the current one starts with, for example "A/B/C"
-     * while "A/B/C/D" is set. Otherwise the old data monitor is cleared before the new address is
-     * used.
+     * Null is ignored. So is the current address again. Otherwise the old data monitor is cleared
+     * before the new address is used.
      */
     public void setFullDoocsAddress(String address) {
         if (address == null) return;
         if ((fullDoocsAddress == null)
-         || ((fullDoocsAddress != null) && (!fullDoocsAddress.startsWith(address)))) {
+         || ((fullDoocsAddress != null) && (!address.equals(fullDoocsAddress)))) {
             fullDoocsAddress = address;
             value = "...";
             setText(value);
