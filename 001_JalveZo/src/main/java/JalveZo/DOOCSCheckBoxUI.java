@@ -46,7 +46,8 @@ public class DOOCSCheckBoxUI extends BasicCheckBoxUI {
         }
         // In the turned frame the component's height is the width.
         Insets i = c.getInsets();
-        Rectangle view = new Rectangle(i.top, i.left, c.getHeight() - i.top - i.bottom, c.getWidth() - i.left - i.right);
+        Rectangle view = new Rectangle(angle == 90 ? i.top : i.bottom, angle == 90 ? i.right : i.left,
+                c.getHeight() - i.top - i.bottom, c.getWidth() - i.left - i.right);
         Rectangle iconR = new Rectangle();
         Rectangle textR = new Rectangle();
         g2.setFont(b.getFont());

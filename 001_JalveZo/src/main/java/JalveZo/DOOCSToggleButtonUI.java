@@ -60,7 +60,8 @@ public class DOOCSToggleButtonUI extends BasicToggleButtonUI {
             h = c.getWidth();
         }
         Insets i = c.getInsets();
-        Rectangle view = new Rectangle(i.left, i.top, w - i.left - i.right, h - i.top - i.bottom);
+        Rectangle view = angle == 0 ? new Rectangle(i.left, i.top, w - i.left - i.right, h - i.top - i.bottom)
+                : new Rectangle(angle == 90 ? i.top : i.bottom, angle == 90 ? i.right : i.left, w - i.top - i.bottom, h - i.left - i.right);
         Rectangle iconR = new Rectangle();
         Rectangle textR = new Rectangle();
         g2.setFont(b.getFont());
