@@ -117,9 +117,9 @@ public class DOOCSColouredIndicator extends JComponent implements EqCallback, DO
     
     public void setFullDoocsAddress(String address) {
         if (address==null) return;
-        // An address that merely extends the current one by a suffix is ignored, so the monitor is
+        // An address equal to the current one is ignored, so the monitor is
         // not restarted. Any other new address clears the old monitor before replacing it.
-        if (fullDoocsAddress==null || !address.startsWith(fullDoocsAddress)) {
+        if (fullDoocsAddress==null || !address.equals(fullDoocsAddress)) {
             fullDoocsAddress = address;
             if (adrData!=null) eq.clear_monitor(adrData);
             adrData = new EqAdr(fullDoocsAddress);
