@@ -532,11 +532,11 @@ public class DOOCSComboBox extends JComboBox implements DOOCSComponent, ActionLi
                 if(data.error()==0){
                     
                     String selectedValue=this.getSelectedItem().toString();
-                    String doocsValue=null;
+                    String doocsValue=selectedValue;
                     // Maps the shown text back to the value to write, ignoring case. If several
                     // entries match, the last one wins. With text "Off|0;On|1", choosing On writes
                     // "1"; an entry without '|' writes its own text.
-                    StringTokenizer st = new StringTokenizer(this.getDoocsText(), ";");
+                    StringTokenizer st = new StringTokenizer(this.getDoocsText() == null ? "" : this.getDoocsText(), ";");
                     while (st.hasMoreTokens()) {
                         String token=st.nextToken();
                         String tokenText=token;
@@ -575,7 +575,8 @@ public class DOOCSComboBox extends JComboBox implements DOOCSComponent, ActionLi
                             default:
                                 ShowException se = new ShowException(null, "DOOCSComboBox",
                                         "to Greta: insert new Data type " + data.type() + " in DOOCSComboBox.java");
-                                break;
+                                valueChanging = false;
+                                return;
                         }
                         eq.set(ea, ed, data);
 
@@ -639,6 +640,7 @@ public class DOOCSComboBox extends JComboBox implements DOOCSComponent, ActionLi
                 // configured text.
                 if(!containsValue){
                     this.addItem(value);
+                    init = false;
                 }
             }
         } else {
