@@ -45,6 +45,8 @@ public class DOOCSDial extends JSpinner implements EqCallback, ChangeListener, D
 	private int caretPosition=-1;
 	private int kommaPosition=-1;   // position of komma sign in text
 	private MouseMotionAdapter listenerDrag;
+	private MouseListener upListener=null;
+	private MouseListener downListener=null;
 	private String errorMessage=null;
 	/**
 	 * When true, the next stateChanged event is ignored. It stays true from construction, so the
@@ -280,14 +282,14 @@ public class DOOCSDial extends JSpinner implements EqCallback, ChangeListener, D
 	public void setDoocsAddress(String address) { this.doocsAddress = address; }
 	public String getDoocsAddress() { return doocsAddress;}
 	/**
-	 * A null address, or one that starts with the current address, is ignored. Otherwise the old
+	 * A null address, or one equal to the current address, is ignored. Otherwise the old
 	 * monitor is cleared and dataType is reset so the next callback relearns the type. An invalid
 	 * address leaves adrData null, which disables reading and writing.
 	 */
 	public void setFullDoocsAddress(String address) {
 		if((address==null))
 			return;
-		if((fullDoocsAddress==null)||(!address.startsWith(fullDoocsAddress))){  
+		if((fullDoocsAddress==null)||(!address.equals(fullDoocsAddress))){  
 			fullDoocsAddress = address;
 			dataType = -1;
 			if (adrData!=null){
@@ -336,7 +338,7 @@ public class DOOCSDial extends JSpinner implements EqCallback, ChangeListener, D
 			// Component 0 is treated as the up button and component 1 as the down button.
 			JButton jbUp=(JButton)getComponent(0);
 			
-			jbUp.addMouseListener(new MouseListener(){
+			jbUp.addMouseListener(upListener=new MouseListener(){
 
 				public void mouseClicked(MouseEvent e) {
 					upActionPerformed();
@@ -353,7 +355,7 @@ public class DOOCSDial extends JSpinner implements EqCallback, ChangeListener, D
 			});
 
 			JButton jbDown=(JButton)getComponent(1);
-			jbDown.addMouseListener(new MouseListener(){
+			jbDown.addMouseListener(downListener=new MouseListener(){
 				public void mouseClicked(MouseEvent e) {
 					downActionPerformed();
 				}
@@ -374,6 +376,8 @@ public class DOOCSDial extends JSpinner implements EqCallback, ChangeListener, D
 			removeMouseMotionListener(listenerDrag);
 			removeOldMouseListeners(getComponent(0));
 			removeOldMouseListeners(getComponent(1));
+			getComponent(0).removeMouseListener(upListener);
+			getComponent(1).removeMouseListener(downListener);
 		}
 
 	}
