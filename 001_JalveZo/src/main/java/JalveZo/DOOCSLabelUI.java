@@ -45,7 +45,9 @@ public class DOOCSLabelUI extends BasicLabelUI {
         }
         // In the turned frame the component's height is the width.
         Insets i = c.getInsets();
-        Rectangle view = new Rectangle(i.top, i.left, c.getHeight() - i.top - i.bottom, c.getWidth() - i.left - i.right);
+        Rectangle view = angle == 90
+                ? new Rectangle(i.top, i.right, c.getHeight() - i.top - i.bottom, c.getWidth() - i.left - i.right)
+                : new Rectangle(i.bottom, i.left, c.getHeight() - i.top - i.bottom, c.getWidth() - i.left - i.right);
         Rectangle iconR = new Rectangle();
         Rectangle textR = new Rectangle();
         FontMetrics fm = g2.getFontMetrics(label.getFont());
