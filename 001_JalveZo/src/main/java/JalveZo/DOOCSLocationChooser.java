@@ -352,6 +352,7 @@ public class DOOCSLocationChooser extends JComponent implements DOOCSComponent, 
 				// Held true through the whole cascade below. Each fill fires action events that
 				// would otherwise reach actionPerformed partway through.
 				startup = true;
+				try {
 				String facility = null;
 				String device = null;
 				String location = null;
@@ -439,7 +440,9 @@ public class DOOCSLocationChooser extends JComponent implements DOOCSComponent, 
 					String newAddress = facility + "/" + device + "/" + location + "/" + property;
 					updateLayeredPane(newAddress);
 				}
-				startup = false;
+				} finally {
+					startup = false;
+				}
 			}
 		} else {
 			// remove button mouse listeners to disable combo box in edit mode
@@ -742,8 +745,9 @@ public class DOOCSLocationChooser extends JComponent implements DOOCSComponent, 
 				property = ea.property();
 			}
 			// Set before any refill so the events from the nested fills are ignored. It is cleared
-			// again only at the end.
+			// again at the end, also when a refill throws.
 			startup = true;
+			try {
 			// Without a usable stored facility, the facility box selection is used, even when that
 			// box is hidden.
 			if (facility == null || facility.length() < 3) {
@@ -786,7 +790,9 @@ public class DOOCSLocationChooser extends JComponent implements DOOCSComponent, 
 			}
 			String newAddress = facility + "/" + device + "/" + location + "/" + property;
 			updateLayeredPane(newAddress);
-			startup = false;
+			} finally {
+				startup = false;
+			}
 		}
 	}
 
