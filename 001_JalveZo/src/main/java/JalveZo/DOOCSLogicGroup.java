@@ -548,7 +548,8 @@ public class DOOCSLogicGroup extends DOOCSGroup implements EqCallback {
    */
   public String[] getParameterNamesList() {
     Vector<String> props = new Vector<String>();
-    // This reads component 0 without checking the count, so an empty group throws here.
+    // An empty group has no shared parameters, so an empty list is returned.
+    if (getComponentCount() == 0) return new String[0];
     DOOCSParameter[] paramList = ((DOOCSComponent) getComponent(0)).getDOOCSParameterList();
     for (int i=0; i<paramList.length; i++) {
       props.add(paramList[i].parameter);
@@ -594,8 +595,10 @@ public class DOOCSLogicGroup extends DOOCSGroup implements EqCallback {
       // values from before any logic switching. With no parameter name set, the list stays empty.
       defaultValue.clear();
       for (int i = 0; i < getComponentCount(); i++) {
-        if(doocsParamName!=null)
-          defaultValue.add(((DOOCSComponent) getComponent(i)).getDOOCSParameter(doocsParamName).toString());
+        if(doocsParamName!=null) {
+          Object value = ((DOOCSComponent) getComponent(i)).getDOOCSParameter(doocsParamName);
+          defaultValue.add(value == null ? null : value.toString());
+        }
       }
       startMonitors();
     }
