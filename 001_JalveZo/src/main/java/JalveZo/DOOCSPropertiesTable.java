@@ -35,11 +35,12 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
     /**
      * Polling thread started by startThreads; a new one is created on every call.
      */
-    private transient Thread th;
+    private transient volatile Thread th;
     /**
      * Checked once per polling pass, so the thread ends only after its current sleep finishes.
      */
-    private boolean stop = false;
+    private volatile boolean stop = false;
+    private Color m_bgColor = null;
     private MouseMotionAdapter listenerDrag;
     private String doocsAddress = null, fullDoocsAddress = null, doocsToolTipText = null;
     /**
@@ -130,7 +131,8 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
     public void startThreads() {
         stop = false;
         propertiesTable.addMouseMotionListener(listenerDrag);
-        // Every call starts a separate thread that polls until stop is set.
+        // Every call starts a separate thread that polls until stop is set or a newer thread
+        // replaces it.
         th = new Thread(this);
         th.start();
     }
@@ -257,6 +259,10 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
                 String property;
                 int counter = 0;
                 if (data.error() == 0) {
+                    if (m_bgColor != null) {
+                        propertiesTable.setBackground(m_bgColor);
+                        m_bgColor = null;
+                    }
                     // Rows are sized for all names, so names removed by the filter leave empty
                     // trailing rows, which run skips.
                     myModel.setRowCount(data.array_length());
@@ -291,6 +297,9 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
                     myModel.setRowCount(1);
                     propertiesTable.setValueAt("ERROR:", counter, 0);
                     propertiesTable.setValueAt(data.get_string(), counter, 1);
+                    if (m_bgColor == null) {
+                        m_bgColor = propertiesTable.getBackground();
+                    }
                     propertiesTable.setBackground(new Color(255, 0, 0));
                 }
                 propertiesTable.getTableHeader().setToolTipText(fullDoocsAddress);
@@ -469,7 +478,7 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
         EqData data = ec.names(new EqAdr(m_path + "*"));
         EqAdr ea = null;
         String property;
-        while (!stop) {
+        while (!stop && th == Thread.currentThread()) {
             if (doocsRunMode && m_path != null) {
                 for (int i = 0; i < data.length(); i++) {
                     property = data.get_string_arg(i).trim();
