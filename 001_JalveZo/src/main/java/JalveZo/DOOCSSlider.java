@@ -465,7 +465,7 @@ public class DOOCSSlider extends JPanel implements EqCallback, ChangeListener, D
 		slider.setMajorTickSpacing(getIntegerValue(major));
 		// createStandardLabels labels the ticks with raw slider integers. The loop below rewrites
 		// them in real units, e.g. "200" at precision 1 becomes "20.0".
-		slider.setLabelTable(slider.createStandardLabels(getIntegerValue(major)));
+		slider.setLabelTable(slider.createStandardLabels(Math.max(1, getIntegerValue(major))));
 		
 		// get table of the labels
 		Dictionary dict=slider.getLabelTable();
@@ -989,8 +989,10 @@ public class DOOCSSlider extends JPanel implements EqCallback, ChangeListener, D
 				if (intValue!=slider.getValue()){					
 					SwingUtilities.invokeLater( new Runnable(){
 						public void run(){
+							int oldValue=slider.getValue();
 							init=true;
 							slider.setValue(setValue);
+							if (slider.getValue()==oldValue) init=false;
 							((DOOCSSliderUI)slider.getUI()).updateToolTip();
 						}
 					});
@@ -1026,7 +1028,7 @@ public class DOOCSSlider extends JPanel implements EqCallback, ChangeListener, D
 				for(int i=0;i<getDoocsPrecision();i++){
 					setSliderValue=setSliderValue*10;
 				}
-				slider.setValue((int)setSliderValue);
+				slider.setValue(Math.round(setSliderValue));
 
 			}else{
 				//this part of code will be executed when the user uses the keystrokes to change the slider's value
@@ -1060,22 +1062,22 @@ public class DOOCSSlider extends JPanel implements EqCallback, ChangeListener, D
 						ed.set(doocsValue);
 						break;
 					// For type 14 only the field chosen by doocsIndex (0 to 3) is replaced in the
-					// IIII last returned in data, and it gets the slider's integer value. Any
+					// IIII last returned in data, and it gets the chosen value rounded to a whole number. Any
 					// other index sends the four fields unchanged.
 					case 14:
 						// set the value of array according to its index (1st, 2nd, 3rd or 4th
 						IIII iiiivalue = data.get_iiii();
 						if(doocsIndex==0){
-							iiiivalue.i1_data = source.getValue();
+							iiiivalue.i1_data = Math.round(doocsValue);
 						} 
 						if(doocsIndex==1){
-							iiiivalue.i2_data = source.getValue();
+							iiiivalue.i2_data = Math.round(doocsValue);
 						}
 						if(doocsIndex==2){
-							iiiivalue.i3_data = source.getValue();
+							iiiivalue.i3_data = Math.round(doocsValue);
 						}
 						if(doocsIndex==3){
-							iiiivalue.i4_data = source.getValue();
+							iiiivalue.i4_data = Math.round(doocsValue);
 						}
 						ed.set(iiiivalue);
 						break;
