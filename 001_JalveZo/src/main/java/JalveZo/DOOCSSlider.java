@@ -1024,11 +1024,11 @@ public class DOOCSSlider extends JPanel implements EqCallback, ChangeListener, D
 				//this part of code will be executed when the user clicks on the slider by mouse to change its value
 				doocsValue=Float.parseFloat(((DOOCSSliderUI)source.getUI()).item.getText());
 				// get slider Value to set
-				float setSliderValue=doocsValue;
+				double setSliderValue=Double.parseDouble(((DOOCSSliderUI)source.getUI()).item.getText());
 				for(int i=0;i<getDoocsPrecision();i++){
 					setSliderValue=setSliderValue*10;
 				}
-				slider.setValue(Math.round(setSliderValue));
+				slider.setValue((int)Math.round(setSliderValue));
 
 			}else{
 				//this part of code will be executed when the user uses the keystrokes to change the slider's value

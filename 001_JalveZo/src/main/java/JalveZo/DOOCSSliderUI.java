@@ -49,7 +49,7 @@ public class DOOCSSliderUI extends BasicSliderUI implements MouseMotionListener,
    */
     public void showToolTip(MouseEvent event) {
 	double doocsValue;
-	doocsValue=(float)myslider.getValue();
+	doocsValue=myslider.getValue();
 	// Shifts the decimal point one place per precision digit. With precision 2, a value of 1234
 	// becomes 12.34.
 	for(int i=0;i<((DOOCSSlider)myslider.getParent()).getDoocsPrecision();i++) {
@@ -89,11 +89,13 @@ public class DOOCSSliderUI extends BasicSliderUI implements MouseMotionListener,
    * Updates the tooltip text without calling show()
    */
     public void updateToolTip() {
-	float doocsValue;
+	double doocsValue;
 	doocsValue=myslider.getValue();
 	for(int i=0;i<((DOOCSSlider)myslider.getParent()).getDoocsPrecision();i++) {
 	    doocsValue/=10;
 	}
+	double scale = java.lang.Math.pow(10, ((DOOCSSlider)myslider.getParent()).getDoocsPrecision());
+	doocsValue = java.lang.Math.rint(doocsValue*scale) /scale;
 	item.setText(""+doocsValue);
     }//updateTooltip
 
