@@ -180,10 +180,9 @@ public class DOOCSStatusRegister extends JComponent
 
         if (doocsAddr == null)
             return;
-        // A new address is taken only when it does not start with the current one; an address that
-        // merely extends the current one keeps the old monitor. Any previous monitor is cleared
-        // before the new address object replaces it.
-        if (fullDoocsAddress == null || !doocsAddr.startsWith(fullDoocsAddress)) {
+        // A new address is taken only when it differs from the current one. Any previous monitor
+        // is cleared before the new address object replaces it.
+        if (fullDoocsAddress == null || !doocsAddr.equals(fullDoocsAddress)) {
             fullDoocsAddress=doocsAddr;
             if (adrData != null)
                 eq.clear_monitor(adrData);
