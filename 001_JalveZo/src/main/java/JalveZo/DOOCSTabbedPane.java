@@ -377,10 +377,10 @@ public class DOOCSTabbedPane extends JTabbedPane implements DOOCSComponent {
     			   xmlStructure.append("</"+param[i].parameter+">");
     		   }	
     		   // activeTab is held back and written after the tabs, because setDoocsActiveTab can
-    		   // only select tabs that already exist when it is read back. Its value is not passed
-    		   // through correct().
+    		   // only select tabs that already exist when it is read back. Its value is passed
+    		   // through correct() like the other elements.
     		   if(param[i].parameter.equalsIgnoreCase("activeTab"))
-    			   activeTab = "<activeTab>"+getDOOCSParameter(param[i].parameter)+"</activeTab>\n";
+    			   activeTab = "<activeTab>"+DOOCSParameter.correct(getDOOCSParameter(param[i].parameter).toString())+"</activeTab>\n";
     	   }
        xmlStructure.append("\n"); 
        Component[] subcomp = this.getComponents();
@@ -512,7 +512,7 @@ public class DOOCSTabbedPane extends JTabbedPane implements DOOCSComponent {
           selected = true;
        if(doocsTabPlacement.equalsIgnoreCase("Bottom") && y > getHeight()-tabHeight)
           selected = true;
-       if(doocsTabPlacement.equalsIgnoreCase("Left")   && x < tabHeight)
+       if(doocsTabPlacement.equalsIgnoreCase("Left")   && x < getUI().getTabBounds(this,0).width)
           selected = true;
        
        return selected;
