@@ -117,9 +117,9 @@ public class DOOCSTabbedPaneUI extends BasicTabbedPaneUI {
       if (icon != null)
          height = Math.max(height, icon.getIconWidth());
 
-      // The width is 20% of the font or icon height plus the horizontal insets; a font height of
-      // 15 gives 3 plus the insets.
-      float ratio = 0.2f;
+      // The width is the full font or icon height plus the horizontal insets; a font height of
+      // 15 gives 15 plus the insets.
+      float ratio = 1.0f;
       int width = (int) (ratio * height);
       width += tInsets.left + tInsets.right;  
       return width;
