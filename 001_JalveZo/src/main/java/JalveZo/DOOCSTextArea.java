@@ -107,6 +107,7 @@ public class DOOCSTextArea extends JScrollPane implements DOOCSComponent, EqCall
       return;
     }
     // The value is written with the type learned from the first read.
+    if (dataType == -1) return;
     EqData in = new EqData();
     EqData data = new EqData();
     in.allocate_array(dataType, 1, 0);

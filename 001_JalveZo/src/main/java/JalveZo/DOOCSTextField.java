@@ -164,7 +164,7 @@ public class DOOCSTextField extends JTextField implements DOOCSComponent, Action
           setBackground(colRed);
           setText(readValue);
         }
-        else {
+        else if (dataType != -1) {
 
           final String doocsValue = getText();
           if (readData.array_length() > 1)
