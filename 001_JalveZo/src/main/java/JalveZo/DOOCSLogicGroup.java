@@ -552,11 +552,15 @@ public class DOOCSLogicGroup extends DOOCSGroup implements EqCallback {
     if (getComponentCount() == 0) return new String[0];
     DOOCSParameter[] paramList = ((DOOCSComponent) getComponent(0)).getDOOCSParameterList();
     for (int i=0; i<paramList.length; i++) {
-      props.add(paramList[i].parameter);
+      if (!paramList[i].parameter.equalsIgnoreCase("name") &&
+          !paramList[i].parameter.equalsIgnoreCase("bounds") &&
+          !paramList[i].parameter.equalsIgnoreCase("layer") &&
+          !paramList[i].parameter.equalsIgnoreCase("scale") &&
+          !paramList[i].parameter.equalsIgnoreCase("toolTipText"))
+        props.add(paramList[i].parameter);
     }
     // The list is narrowed to names shared by every component, compared case-insensitively. Layout
-    // names such as name, bounds, layer, scale and toolTipText are dropped from the second
-    // component onward.
+    // names such as name, bounds, layer, scale and toolTipText are dropped.
     for (int i = 1; i < getComponentCount(); i++) {
       paramList = ((DOOCSComponent) getComponent(i)).getDOOCSParameterList();
       Vector<String> tempProps = new Vector<String>();

@@ -2,6 +2,7 @@ package JalveZo;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.Timer;
@@ -61,7 +62,7 @@ public class DOOCSTimerGroup extends DOOCSGroup implements ActionListener {
         if (run && doocsParamName != null) {
             defaultValue.clear();
             for (int i = 0; i < getComponentCount(); i++)
-                defaultValue.add(((DOOCSComponent)getComponent(i)).getDOOCSParameter(doocsParamName).toString());
+                defaultValue.add(Objects.toString(((DOOCSComponent)getComponent(i)).getDOOCSParameter(doocsParamName), null));
             int delay = Math.round(doocsUpdateTime * 1000);
             timer.setDelay(delay);
             timer.setInitialDelay(delay);
@@ -83,8 +84,15 @@ public class DOOCSTimerGroup extends DOOCSGroup implements ActionListener {
     /** As DOOCSLogicGroup's: the parameters all components have. */
     public String[] getParameterNamesList() {
         Vector<String> props = new Vector<String>();
+        if (getComponentCount() == 0) return new String[0];
         DOOCSParameter[] paramList = ((DOOCSComponent)getComponent(0)).getDOOCSParameterList();
-        for (int i = 0; i < paramList.length; i++) props.add(paramList[i].parameter);
+        for (int i = 0; i < paramList.length; i++) {
+            String name = paramList[i].parameter;
+            if (!name.equalsIgnoreCase("name") && !name.equalsIgnoreCase("bounds") &&
+                !name.equalsIgnoreCase("layer") && !name.equalsIgnoreCase("scale") &&
+                !name.equalsIgnoreCase("toolTipText"))
+                props.add(name);
+        }
         for (int i = 1; i < getComponentCount(); i++) {
             paramList = ((DOOCSComponent)getComponent(i)).getDOOCSParameterList();
             Vector<String> tempProps = new Vector<String>();
