@@ -590,9 +590,7 @@ if (parameter.equalsIgnoreCase("name") == true) {
     if (pauseUpdate && timeStamp + updatePauseDuration < System.currentTimeMillis()) {
       pauseUpdate = false;
     }
-    // The comparison ignores case, so a read value that differs from the field only in letter case
-    // does not overwrite it.
-    if (!pauseUpdate && readValue != null && !readValue.equalsIgnoreCase(getText())) {
+    if (!pauseUpdate && readValue != null && !readValue.equals(getText())) {
       String setValue = readValue;
       setText(setValue);
     }

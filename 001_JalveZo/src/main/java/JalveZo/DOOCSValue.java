@@ -133,7 +133,7 @@ public class DOOCSValue extends JLabel implements DOOCSComponent, EqCallback {
                       // A first element of "CANCEL" means the dialog was dismissed, and nothing is
                       // written.
                       if (!tmp[0].equalsIgnoreCase("CANCEL")) {
-                        int time = Math.round(System.currentTimeMillis()/1000L);
+                        int time = (int)(System.currentTimeMillis()/1000L);
                         // Writes the edited fields back in the order int, float, float, time in
                         // seconds, string. ed is the same input object the monitors use, so its
                         // previous contents are overwritten.
@@ -361,7 +361,7 @@ public class DOOCSValue extends JLabel implements DOOCSComponent, EqCallback {
 
     public void setDoocsAddressView(String view) {
         // A value that does not match the pattern is ignored, and the previous view is kept.
-        if (view.matches("^-?[0-1]{4}$")) {
+        if (view.matches("^[0-1]{4}$")) {
             this.doocsAddressView = view;
         }
     }
@@ -1118,9 +1118,8 @@ public class DOOCSValue extends JLabel implements DOOCSComponent, EqCallback {
         if (value.length() > doocsMaxLength) {
             value = value.substring(0, doocsMaxLength);
         }
-        // The comparison ignores case, so a change that only alters letter case does not update
-        // the label. Equal text skips setText.
-        if (value != null && !value.equalsIgnoreCase(getText())) {
+        // Equal text skips setText.
+        if (value != null && !value.equals(getText())) {
             String setValue = value;
             setText(setValue);
         }
