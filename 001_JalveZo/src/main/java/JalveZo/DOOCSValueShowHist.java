@@ -118,7 +118,9 @@ public class DOOCSValueShowHist extends JFrame {
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                new DOOCSValueShowHist(vcomp, false).setVisible(true);
+                doocsAdr = adr;
+                if (DoocsFrameCache.getInstance().getDOOCSLayeredPane("Hist:" + adr) == null)
+                    new DOOCSValueShowHist(vcomp, false).setVisible(true);
             }
         });
     }
@@ -139,7 +141,9 @@ public class DOOCSValueShowHist extends JFrame {
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                new DOOCSValueShowHist(vcomp, true).setVisible(true);
+                doocsAdr = adr;
+                if (DoocsFrameCache.getInstance().getDOOCSLayeredPane("Hist:" + adr) == null)
+                    new DOOCSValueShowHist(vcomp, true).setVisible(true);
             }
         });
     }
