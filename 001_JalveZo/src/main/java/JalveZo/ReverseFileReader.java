@@ -15,22 +15,31 @@ public class ReverseFileReader {
     public ReverseFileReader(String filename) throws Exception {
         String thisLine;
         randomfile = new RandomAccessFile(filename, "r");
-        // A read at end of file gives null, so the loop steps back one byte at a time. It stops at
-        // the first position where readLine returns a line, which for a non-empty file is the last
-        // byte.
-        position = randomfile.length();
+        try {
+            // A read at end of file gives null, so the loop steps back one byte at a time. It stops at
+            // the first position where readLine returns a line, which for a non-empty file is the last
+            // byte.
+            position = randomfile.length();
 
-        // Workaround:
-        // Try to read the last line of the file.
-        // If that line is empty, discard the line's termination
-        // character(s) and retry to read the last line.
-        randomfile.seek(position);
-        thisLine = randomfile.readLine();
-        while (thisLine == null) {
-            --position;
+            // Workaround:
+            // Try to read the last line of the file.
+            // If that line is empty, discard the line's termination
+            // character(s) and retry to read the last line.
             randomfile.seek(position);
             thisLine = randomfile.readLine();
-            randomfile.seek(position);
+            while (thisLine == null && position > 0) {
+                --position;
+                randomfile.seek(position);
+                thisLine = randomfile.readLine();
+                randomfile.seek(position);
+            }
+            if (thisLine == null)
+                position = -1;
+            else if (thisLine.length() == 0)
+                readLine();
+        } catch (Exception e) {
+            randomfile.close();
+            throw e;
         }
     }
 
@@ -69,5 +78,9 @@ public class ReverseFileReader {
             --position;
         }
         return finalLine;
+    }
+
+    public void close() throws Exception {
+        randomfile.close();
     }
 }
