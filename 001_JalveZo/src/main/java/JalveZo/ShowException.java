@@ -18,7 +18,7 @@ public class ShowException {
             tmp = message.toString();
         } else {
             // Starts two characters past the colon, skipping the expected ": ".
-            tmp = message.toString().substring(message.toString().indexOf(":") + 2, message.toString().length());
+            tmp = message.toString().substring(Math.min(message.toString().indexOf(":") + 2, message.toString().length()), message.toString().length());
         }
         // wrap the text after maxwidth characters at a space, ':' or '/'
         for (int i = 0; i < tmp.length(); i++) {
