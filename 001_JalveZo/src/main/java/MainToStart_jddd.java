@@ -29,6 +29,7 @@ public class MainToStart_jddd {
 		fInfo = DOOCSParameter.getDoocsPath(file, null);
 		
 		final JFrame frame = new JFrame();
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		final DOOCSLayeredPane panel = new DOOCSLayeredPane();
 		//set the DOOCS base address
 		panel.setDoocsAddress(baseAddress);
@@ -48,8 +49,9 @@ public class MainToStart_jddd {
 
 				frame.pack();
 				
-				// A stored minimum size of "0,0" means none is applied. Otherwise the preferred
-				// size is set after pack(), so the packed frame size was computed without it.
+				// A stored minimum size of "0,0" means none is applied. Otherwise it becomes the
+				// preferred size after pack(), so the frame opens at the display's size and the
+				// scroll pane scrolls below the minimum, as in jddd_run.
 				if (!panel.getDoocsMinSize().equalsIgnoreCase("0,0"))
 				{
 					panel.setPreferredSize(DOOCSParameter.convertToSize(panel.getDoocsMinSize()));
