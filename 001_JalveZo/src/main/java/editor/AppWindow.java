@@ -63,7 +63,7 @@ import xmlparser.SourceCreator;
 public class AppWindow extends JFrame {
     final JTabbedPane tabs = new JTabbedPane();
     final PropsTablePanel props = new PropsTablePanel();
-    final UndoManager undo = new UndoManager();
+    UndoManager undo = new UndoManager();
     private final ButtonGroup paletteGroup = new ButtonGroup();
     private final JCheckBoxMenuItem runMode = new JCheckBoxMenuItem("Run Mode");
     private final JCheckBoxMenuItem grid = new JCheckBoxMenuItem("Show Grid");
@@ -184,6 +184,7 @@ public class AppWindow extends JFrame {
         if (buf != null) DOOCSParser.parseStringBuffer(ep, buf);
         else ep.setDOOCSParameter("fillColor", "255,255,255");
         ep.putClientProperty("fromSVN", fromSVN);
+        ep.putClientProperty("undo", new UndoManager());
         if (getEditorPanel() != null) ep.cutComponent = getEditorPanel().cutComponent;
         ep.setRunMode(false);
         ep.addDOOCSSelectionListener(ep);
@@ -206,6 +207,7 @@ public class AppWindow extends JFrame {
         for (int i = 0; i < tabs.getTabCount(); i++) panelAt(i).setActive(i == tabs.getSelectedIndex());
         EditorPanel ep = getEditorPanel();
         if (ep == null) return;
+        undo = (UndoManager) ep.getClientProperty("undo");
         props.setEpanel(ep);
         props.setPanelFromSVN(Boolean.TRUE.equals(ep.getClientProperty("fromSVN")));
         runMode.setSelected(ep.isRunMode());
