@@ -22,9 +22,9 @@ public class ColorIcon implements Icon
 	public void paintIcon(Component c, Graphics g, int x, int y)
 	{
 		g.setColor(iconColor);
-		g.fillRect(4, 2, 9, 11);
+		g.fillRect(x + 4, y + 2, 9, 11);
 		g.setColor(Color.DARK_GRAY);
-		g.drawRect(4, 2, 9, 11);
+		g.drawRect(x + 4, y + 2, 9, 11);
 	}
 
 	@Override
