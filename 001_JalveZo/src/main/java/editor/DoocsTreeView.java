@@ -178,6 +178,8 @@ public class DoocsTreeView extends JTree implements TreeExpansionListener,
 	{
 		StringBuffer sAddresses = new StringBuffer("");
 		TreePath[] atpTreePaths = getSelectionPaths();
+		if (atpTreePaths == null)
+			return sAddresses.toString();
 
 		// The separator goes between the expansions of the selected paths, with none at the end.
 		for (int nCount = 0; nCount < atpTreePaths.length; nCount++)
@@ -659,6 +661,8 @@ public class DoocsTreeView extends JTree implements TreeExpansionListener,
 				expandPath(getSelectionPath());
 			else
 				treeExpanded(eTreeExp);
+			// A leaf cannot be expanded, so no fetch may have consumed the flag.
+			m_bSingleSort = false;
 		}
 	}
 }
