@@ -20,13 +20,13 @@ public class EditIcon implements Icon
 	public void paintIcon(Component c, Graphics g, int x, int y)
 	{
 		g.setColor(Color.LIGHT_GRAY);
-		g.fillRect(0, 0, 14, 14);
+		g.fillRect(x, y, 14, 14);
 		g.setColor(Color.DARK_GRAY);
-		g.drawRect(0, 0, 14, 14);
+		g.drawRect(x, y, 14, 14);
 		// A 1x1 drawRect paints a 2x2 dot; the dots start at x=4, 7 and 10.
-		g.drawRect(4, 11, 1, 1);
-		g.drawRect(7, 11, 1, 1);
-		g.drawRect(10, 11, 1, 1);
+		g.drawRect(x + 4, y + 11, 1, 1);
+		g.drawRect(x + 7, y + 11, 1, 1);
+		g.drawRect(x + 10, y + 11, 1, 1);
 	}
 
 	@Override
