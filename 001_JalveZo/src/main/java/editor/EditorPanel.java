@@ -534,23 +534,24 @@ public class EditorPanel extends DOOCSLayeredPane
                     DOOCSComponent newcomp = doClone(comp);
                     newcomp.setRunMode(false);
                     cutComponent.add((JComponent)newcomp);
-                    int x = cutComponent.get(i).getX();
-                    int y = cutComponent.get(i).getY();
-                    int width = cutComponent.get(i).getWidth();
-                    int height = cutComponent.get(i).getHeight();
+                    int n = cutComponent.size() - 1;
+                    int x = cutComponent.get(n).getX();
+                    int y = cutComponent.get(n).getY();
+                    int width = cutComponent.get(n).getWidth();
+                    int height = cutComponent.get(n).getHeight();
   
-                    cutComponent.get(i).setName(null);
+                    cutComponent.get(n).setName(null);
                     // The copy is offset by one grid step of the parent in each direction, even
                     // when the grid is hidden. Example: gridX 10 puts the copy of a component at x
                     // 20 at x 30.
                     ScaleConstraints constr = new ScaleConstraints(x + Math.round(((DOOCSLayeredPane)selectionComponent).gridX),
                             y + Math.round(((DOOCSLayeredPane)selectionComponent).gridY), width, height);
                     
-                    ((DOOCSComponent)selectionComponent).add(cutComponent.get(i), constr);
+                    ((DOOCSComponent)selectionComponent).add(cutComponent.get(n), constr);
                 
-                    DOOCSLayeredPane parent = (DOOCSLayeredPane)cutComponent.get(i).getParent();
+                    DOOCSLayeredPane parent = (DOOCSLayeredPane)cutComponent.get(n).getParent();
 
-                    changeAdd.add(new AddRemoveComp(parent, cutComponent.get(i), constr));      // dadurch wird Undo ermoeglicht
+                    changeAdd.add(new AddRemoveComp(parent, cutComponent.get(n), constr));      // dadurch wird Undo ermoeglicht
                 }
             }
            
@@ -1041,7 +1042,7 @@ public class EditorPanel extends DOOCSLayeredPane
             // The number of gaps is the count of distinct centres minus one. Example: centres 0,
             // 40 and 100 give a distance of 50, so the middle component moves its centre to 50.
             // The first and the last group stay where they are.
-            int distance = (x2 - x1) / (selection.size() - 1 - counterSamePosition);
+            int distance = (x2 - x1) / Math.max(1, selection.size() - 1 - counterSamePosition);
             for (int i=1; i<groups.size()-1; i++) {
                 for (int j=0; j<((Vector)groups.get(i)).size(); j++) {
                     // Every member of group i gets the same left edge. It is computed from the
@@ -1105,7 +1106,7 @@ public class EditorPanel extends DOOCSLayeredPane
 
 
 
-            int distance = (y2 - y1) / (selection.size() - 1 - counterSamePosition);
+            int distance = (y2 - y1) / Math.max(1, selection.size() - 1 - counterSamePosition);
             for (int i=1; i<groups.size()-1; i++) {
                 for (int j=0; j<((Vector)groups.get(i)).size(); j++) {
                     int newPosition = selection.get(((Integer)(((Vector)groups.get(0)).get(0)))).getY() + selection.get(((Integer)(((Vector)groups.get(0)).get(0)))).getHeight()/2 + i*distance - selection.get(((Integer)(((Vector)groups.get(i)).get(0)))).getHeight()/2;
@@ -2273,6 +2274,7 @@ public class EditorPanel extends DOOCSLayeredPane
             y2 = rechte untere Ecke Y
             */
             
+            if (selection.size() == 0) return;
             int x2 = 0, y2 = 0;
             // Bounding box of the selection, in the parent of the first selected component. The
             // minima start at the parent's size.
@@ -2760,14 +2762,16 @@ public class EditorPanel extends DOOCSLayeredPane
                 // Line handles are tested in the parent's coordinates, as 4 pixel boxes at the two
                 // end points. A hit elsewhere on the line offers a move instead.
                 Rectangle corners = getHandles(line, false);
+                boolean hasHandles = corners != null;
+                if (!hasHandles) corners = new Rectangle();
                 int x1 = (int)corners.x;
                 int y1 = (int)corners.y;
                 int x2 = (int)corners.width;
                 int y2 = (int)corners.height;
-                if ( x > x1 && x < x1 + 4 && y > y1 && y < y1 + 4) {
+                if (hasHandles && x > x1 && x < x1 + 4 && y > y1 && y < y1 + 4) {
                     resizeDirection = 11;
                     setCursor(new Cursor(Cursor.HAND_CURSOR));
-                } else if (x > x2 && x < x2 + 4 && y > y2 && y < y2 + 4) {
+                } else if (hasHandles && x > x2 && x < x2 + 4 && y > y2 && y < y2 + 4) {
                     resizeDirection = 12;
                     setCursor(new Cursor(Cursor.HAND_CURSOR));
                 // -- ensure as it in line
