@@ -314,7 +314,7 @@ public class EditorPanelPopup extends JPopupMenu {
 
 		// This separator is added only when at least one grouping item below it will be shown, so
 		// the menu never ends with a bare separator.
-		if( nosc >= 2 || group ) this.add(new JSeparator());
+		if( nosc >= 1 || group ) this.add(new JSeparator());
 		if( nosc >= 2 ) this.add(m_Edit_Group);
 		// LogicGroup and TimerGroup accept a single component, while a plain Group needs at least
 		// two.
