@@ -75,7 +75,7 @@ public class PropsTableCellEditor extends AbstractCellEditor implements TableCel
         // method must run first.
         type = table.getModel().getValueAt(row, 2).toString();
         if (type.equalsIgnoreCase("BOOLEAN")) {
-            if (value.toString().equalsIgnoreCase("true"))
+            if (value != null && value.toString().equalsIgnoreCase("true"))
                 ((JCheckBox)checkbox).setSelected(true);
             else
                 ((JCheckBox)checkbox).setSelected(false);
