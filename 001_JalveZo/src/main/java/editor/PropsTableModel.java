@@ -183,9 +183,11 @@ public class PropsTableModel extends AbstractTableModel {
     	if(value != null) {
     		Vector<SetProperty> change = new Vector<SetProperty>();
     			String oldValue;
+    			Object entered = value;
 	    		for(int i=0; i<m_Components.size(); i++) {
 	    			// getCorrectSizes and Bounds
 	    			if(props.get(row)[0].equals("bounds")) {
+	    				value = entered;
 	    				if (!(m_Components.get(i) instanceof EditorPanel)) {
 			    			Rectangle rect = DOOCSParameter.convertToBounds(value.toString());
 			    			Component parent = m_Components.get(i).getParent();
@@ -201,14 +203,14 @@ public class PropsTableModel extends AbstractTableModel {
 			    			}
 			    			
 			    			m_Components.get(i).setInitialBounds(rect);
-			    			// value is reassigned here, so later components in the selection
-			    			// receive the string clamped for this one.
+			    			// Each component is clamped from the value entered.
 			    			value = DOOCSParameter.getDoocsBounds(rect);
 	    				}
 	    			}
 	    			// Size keeps the component's current x and y and clamps only width and height.
 	    			// For a parent 300 high, y=250 and height=80 gives height 50.
 	    			if(props.get(row)[0].equals("size")) {
+	    				value = entered;
 	    				if(!(m_Components.get(i) instanceof EditorPanel)) {
 	    					Dimension dim = DOOCSParameter.convertToSize(value.toString());
 	    					int x = (int)m_Components.get(i).getX(); 
