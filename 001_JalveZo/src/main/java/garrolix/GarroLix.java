@@ -346,8 +346,9 @@ public class GarroLix extends JDialog {
 			reader.close();
 			}catch(IOException ex){
 				ex.printStackTrace();
+				return;
 			}
-			// Runs even after an IOException, so whatever was read before the failure is saved.
+			// Runs only when the whole file was read without an IOException.
 			setFileName(selFile.getName());
 			m_treeSVNList.fileSave(contents.toString());
 		}
