@@ -191,7 +191,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
           String repos = (String)JOptionPane.showInputDialog(this, "SVN Repository path is wrong.\nSet new path:",
                 "Settings", JOptionPane.QUESTION_MESSAGE,
                 null, null, repositoryPath);
-            if(repos!=null && repos.startsWith("http://"))
+            if(repos!=null && (repos.startsWith("http://") || repos.startsWith("https://")))
             {
                 StartParameters startParams = StartParameters.getInstance();
                 startParams.setSvnRepository(repos);
@@ -438,6 +438,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                 // Relative path of the selection; empty when the root node is selected.
                 String path = getSVNPath(selPath);  
                 String folderName = JOptionPane.showInputDialog(browser, "Folder Name:");
+                ISVNEditor editor = null;
                 if (folderName!=null && folderName.length()>0)
                 {                                
                     try
@@ -445,7 +446,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                         // Editor calls must nest: openRoot, openDir for the parent, addDir for the
                         // new folder, then one closeDir for each of those three before closeEdit
                         // sends the commit and returns its result.
-                        ISVNEditor editor = repository.getCommitEditor("directory added", null);
+                        editor = repository.getCommitEditor("directory added", null);
                         editor.openRoot(-1);
                         editor.openDir(path, -1);
                         // e.g. selected trunk/docs and name img gives trunk/docs/img.
@@ -464,7 +465,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                     {
                         // Authentication failures are recognized by message text; clearing the
                         // stored password makes the next authenticate call show the dialog. The
-                        // failed commit editor keeps the repository locked, so it is opened anew.
+                        // repository is opened anew as well.
                         if (svne.getMessage().contains("Authentication"))
                         {
                             JOptionPane.showMessageDialog(browser, "Authentication exception.");
@@ -472,6 +473,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                              getRepository(repository.getLocation().toString());
                         }
                         System.err.println("JSVNList.newDir(): " + svne.getMessage());
+                        abortEditor(editor);
                     }
                 }
             }
@@ -514,6 +516,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
           // while a.xml, five characters, passes.
           if(fileName!=null && !fileName.equalsIgnoreCase(".xml") && fileName.length()>4) //if the name is more than a bare extension
           {
+              ISVNEditor editor = null;
               try
               {
                   String filePath = path + "/" + fileName;
@@ -538,7 +541,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                             // Adding a file: open root and parent, addFile with no copy source,
                             // applyTextDelta with no base checksum, then sendDelta streams the
                             // whole contents and returns the MD5 checksum that closeFile needs.
-                            ISVNEditor editor = repository.getCommitEditor(logMessage, null);
+                            editor = repository.getCommitEditor(logMessage, null);
                             editor.openRoot(-1);
                             editor.openDir(path, -1);
                             editor.addFile(filePath, null, -1);
@@ -600,6 +603,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                         getRepository(repository.getLocation().toString());
                     }
                     System.err.println("JSVNList.fileSave(): " + svne.getMessage());
+                    abortEditor(editor);
                 }
             }
             else
@@ -669,10 +673,12 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                     // Reads the current head contents to serve as the delta base, so only the
                     // changes are sent.
                     JSVNFileInfo fInfo = fileOpen(filePath,-1);
+                    if (fInfo == null) return null;
                     ByteArrayInputStream oldData = new ByteArrayInputStream (fInfo.buf);
+                    ISVNEditor editor = null;
                     try
                     {
-                         ISVNEditor editor =  repository.getCommitEditor(logMessage, null);
+                         editor =  repository.getCommitEditor(logMessage, null);
                          editor.openRoot(-1);
                          editor.openDir(path, -1);
                          editor.openFile(filePath,-1);
@@ -702,6 +708,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                             getRepository(repository.getLocation().toString());
                         }
                         System.err.println("JSVNList.fileSaveTo(): " + svne.getMessage());
+                        abortEditor(editor);
                         return null;
                     }
                 }
@@ -755,6 +762,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                 "Please Confirm",JOptionPane.YES_NO_OPTION);
             if(option==JOptionPane.YES_OPTION && authenticate())
             {     
+                ISVNEditor editor = null;
                 try
                 {
                     String filePath = getSVNPath(selPath); 
@@ -768,7 +776,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                         path = filePath.substring(0, filePath.lastIndexOf("/"));
                         fileName = filePath.substring(filePath.lastIndexOf("/")+1);
                     }                   
-                    ISVNEditor editor = repository.getCommitEditor("file removed", null);
+                    editor = repository.getCommitEditor("file removed", null);
                     editor.openRoot(-1);
                     if (filePath.contains("/")) 
                     {
@@ -796,6 +804,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                         getRepository(repository.getLocation().toString());
                     }
                     System.err.println("JSVNList.fileDelete(): " + svne.getMessage());
+                    abortEditor(editor);
                 }    
             }
       }  
@@ -814,6 +823,23 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
     {
         collapseRow(0);
         expandRow(0);
+    }
+    
+    
+    /**
+     * Aborts a commit editor left open by a failed commit, so the repository is usable again.
+     */
+    private void abortEditor(ISVNEditor editor)
+    {
+        if (editor == null) return;
+        try
+        {
+            editor.abortEdit();
+        }
+        catch (SVNException svne)
+        {
+            System.err.println("JSVNList.abortEditor(): " + svne.getMessage());
+        }
     }
     
     
@@ -931,6 +957,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
         if (from != null && to != null)
         {
             String destination = null;
+            ISVNEditor editor = null;
             if (from.contains("/"))
             {
                 // Keeps the name from from, e.g. from trunk/a.xml and to branches gives
@@ -954,14 +981,23 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                     // openRoot and deleteEntry use this head revision as base, so the commit is
                     // refused if from changed after this read.
                     long headRev = repository.getLatestRevision();
-                    ISVNEditor editor = repository.getCommitEditor(logMessage, null);
+                    SVNNodeKind kind = repository.checkPath(from, headRev);
+                    editor = repository.getCommitEditor(logMessage, null);
                     editor.openRoot(headRev);
                     editor.deleteEntry(from, headRev);
                     editor.openDir(to, -1);
                     // addFile with a copy source and revision records history without sending
                     // contents, so no delta is applied and closeFile gets no checksum.
-                    editor.addFile(destination, from, sRev);
-                    editor.closeFile(destination, null);
+                    if (kind == SVNNodeKind.DIR)
+                    {
+                        editor.addDir(destination, from, sRev);
+                        editor.closeDir();
+                    }
+                    else
+                    {
+                        editor.addFile(destination, from, sRev);
+                        editor.closeFile(destination, null);
+                    }
                     editor.closeDir();
                     editor.closeDir();
                     System.out.println(from + " moved to " + to + ": " + editor.closeEdit());
@@ -975,6 +1011,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
                         getRepository(repository.getLocation().toString());
                     }
                     System.err.println("JSVNList.fileSaveTo(): " + svne.getMessage());
+                    abortEditor(editor);
                 }
             }
         }
@@ -1055,7 +1092,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
     {
         if(browser.dialogType == 0)
         {
-            if( e.getClickCount() == 2 )
+            if( e.getClickCount() == 2 && getSelectionPath() != null )
             {
                 // Acts on the current selection, not on the clicked location.
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode)getSelectionPath().getLastPathComponent();
@@ -1220,9 +1257,9 @@ class RJLTransferable implements Transferable
         to = getSVNPath(tpath);
       }
 
-      String compare = from;
+      String compare = "";
       // compare is the source's directory, e.g. from trunk/a.xml gives trunk; a top-level name
-      // keeps the whole name.
+      // gives an empty string, the root's path.
       if (from.contains("/"))  compare = from.substring(0, from.lastIndexOf("/"));
       //Skip drops into the dragged entry's own directory or onto itself.
       if (!compare.equalsIgnoreCase(to) && !from.equalsIgnoreCase(to) )
