@@ -67,7 +67,7 @@ public class jddd_run {
                 filter.addExtension("xml");
                 filter.setDescription("XML files");
                 chooser.setFileFilter(filter);
-                chooser.showOpenDialog(null);
+                if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) return;
                 File selFile = chooser.getSelectedFile();
                 if (selFile != null) filePath=selFile.getPath();
             }
@@ -105,7 +105,7 @@ public class jddd_run {
             panel.setEditMode(false);
             panel.setDoocsXmlFilePath(fInfo.filepath);       // store current editor file path for save and open function
             DOOCSParser.parseStringBuffer(panel, fInfo.buf);
-            if(baseAddress!=null){
+            if(!(baseAddress==null || baseAddress.equalsIgnoreCase("null"))){
                 panel.setFullDoocsAddress(baseAddress);
                 DOOCSParser.inherit(panel);
             }
@@ -188,7 +188,7 @@ public class jddd_run {
             panel.setEditMode(false);
             panel.setDoocsXmlFilePath(fInfo.filepath);       // store current editor file path for save and open function
             DOOCSParser.parseStringBuffer(panel, fInfo.buf);
-            if(baseAddress!=null){
+            if(!(baseAddress==null || baseAddress.equalsIgnoreCase("null"))){
                 panel.setFullDoocsAddress(baseAddress);
                 DOOCSParser.inherit(panel);
             }
