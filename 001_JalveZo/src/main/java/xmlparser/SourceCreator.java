@@ -2,8 +2,8 @@ package xmlparser;
 
 import editor.EditorPanel;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -14,6 +14,7 @@ import layoutmanager.ScaleConstraints;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -133,9 +134,9 @@ public class SourceCreator {
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       // Den Parser dazu veranlassen, jede Entity-Referenz zu ersetzen
       factory.setExpandEntityReferences(true);
-      // getBytes uses the platform default charset, so the parser may misread non-ASCII text if
-      // the XML declares another encoding.
-      ByteArrayInputStream bis = new ByteArrayInputStream(xmlBuffer.toString().getBytes()); 
+      // The text is passed as a character stream, so no byte encoding is involved and non-ASCII
+      // text is read as written.
+      InputSource bis = new InputSource(new StringReader(xmlBuffer.toString())); 
       DocumentBuilder parser = factory.newDocumentBuilder();
       doc = parser.parse(bis);
     }
@@ -221,9 +222,8 @@ public class SourceCreator {
           String parameter = list.item(i).getNodeName(); 
           // Empty parameter elements have no child and produce no setter call.
           if (list.item(i).getFirstChild() != null) {
-            String value = list.item(i).getFirstChild().getNodeValue();
-            // The value is inserted inside quotes without escaping, so a quote or backslash in it
-            // produces invalid generated source.
+            String value = escape(list.item(i).getFirstChild().getNodeValue());
+            // The value is inserted inside quotes with quotes, backslashes and line breaks escaped.
             if (isFrame)
               code.append("\t\t"+name+".setDOOCSParameter(\""+parameter+"\", \""+value+"\");\n");
             else
@@ -236,6 +236,11 @@ public class SourceCreator {
         else getProperties(list.item(i), isFrame);
       }
     }
+  }
+
+  private static String escape(String s) {
+    if (s == null) return s;
+    return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
   }
 
   /**
