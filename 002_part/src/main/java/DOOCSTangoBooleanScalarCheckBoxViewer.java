@@ -74,16 +74,16 @@ public class DOOCSTangoBooleanScalarCheckBoxViewer extends BooleanScalarCheckBox
     }
 
     /**
-     * Swaps the displayed attribute: the previous one is removed first so the list never holds
-     * two. A null address leaves the list and model unchanged.
+     * Swaps the displayed attribute: the previous one is removed once the new one is added, so a
+     * failed connection keeps it. A null address leaves the list and model unchanged.
      */
     public void setFullDoocsAddress(String address) {
         try {
             if (address != null) {
-                if (valid_tango_address != null) {
+                IAttribute attribute = (IAttribute) list.add(address);
+                if (valid_tango_address != null && !valid_tango_address.equalsIgnoreCase(address)) {
                     list.remove(valid_tango_address);
                 }
-                IAttribute attribute = (IAttribute) list.add(address);
                 setAttModel((IBooleanScalar) attribute);
                 // Recorded only after add and setAttModel both succeed.
                 valid_tango_address = address;
@@ -134,10 +134,10 @@ public class DOOCSTangoBooleanScalarCheckBoxViewer extends BooleanScalarCheckBox
     public void setDoocsAddress(String address) {
         try {
             if (address != null) {
-                if (valid_tango_address != null) {
+                IAttribute attribute = (IAttribute) list.add(address);
+                if (valid_tango_address != null && !valid_tango_address.equalsIgnoreCase(address)) {
                     list.remove(valid_tango_address);
                 }
-                IAttribute attribute = (IAttribute) list.add(address);
                 setAttModel((IBooleanScalar) attribute);
                 // Reads the value once straight away, because the refresher only runs in run mode
                 // and the widget would otherwise show nothing until then.
@@ -145,6 +145,7 @@ public class DOOCSTangoBooleanScalarCheckBoxViewer extends BooleanScalarCheckBox
                 valid_tango_address = address;
             }
         } catch (ConnectionException ex) {
+            Logger.getLogger(DOOCSTangoBooleanScalarCheckBoxViewer.class.getName()).log(Level.SEVERE, null, ex);
         }
         doocsAddress = address;
     }
