@@ -71,14 +71,14 @@ public class DOOCSTangoBooleanScalarComboEditor extends BooleanScalarComboEditor
     }
 
     /**
-     * The previous attribute is removed before the new one is added, so the list holds only one. A
-     * null address leaves list and model as they were.
+     * The previous attribute is removed once the new one is added, so the list holds only one and a
+     * failed connection keeps it. A null address leaves list and model as they were.
      */
     public void setFullDoocsAddress(String address){
         try {
             if (address!=null) {
-                if (valid_tango_address!=null) list.remove(valid_tango_address);
                 IAttribute attribute = (IAttribute) list.add(address);
+                if (valid_tango_address!=null && !valid_tango_address.equalsIgnoreCase(address)) list.remove(valid_tango_address);
                 this.setAttModel((IBooleanScalar)attribute);
                 // Set only once add and setAttModel both succeed.
                 valid_tango_address=address;
@@ -129,8 +129,8 @@ public class DOOCSTangoBooleanScalarComboEditor extends BooleanScalarComboEditor
     public void setDoocsAddress(String address) {
         try {
             if (address!=null) {
-                if (valid_tango_address!=null) list.remove(valid_tango_address);
                 IAttribute attribute = (IAttribute) list.add(address);
+                if (valid_tango_address!=null && !valid_tango_address.equalsIgnoreCase(address)) list.remove(valid_tango_address);
                 this.setAttModel((IBooleanScalar)attribute);
                 // One immediate read so the combo shows the current value before any refresher
                 // runs.
@@ -138,6 +138,7 @@ public class DOOCSTangoBooleanScalarComboEditor extends BooleanScalarComboEditor
                 valid_tango_address=address;
             }
         } catch (ConnectionException ex) {
+            Logger.getLogger(DOOCSTangoBooleanScalarComboEditor.class.getName()).log(Level.SEVERE, null, ex);
         }
         doocsAddress = address;
     }
