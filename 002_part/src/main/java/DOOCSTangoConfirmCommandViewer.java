@@ -71,15 +71,14 @@ public class DOOCSTangoConfirmCommandViewer extends ConfirmCommandViewer impleme
     public void setFullDoocsAddress(String address) {
 
         // A null address leaves the model untouched, but it is still recorded below. The previous
-        // command is removed before the new one is added. If add throws, the old command is
-        // already gone, the model is not reset, and valid_tango_address still names the removed
-        // entry.
+        // command is removed once the new one is added, so a failed add keeps it as the model.
         try {
             if (address != null) {
-                if (valid_tango_address != null) {
+                ICommand command = (ICommand) list.add(address);
+                if (valid_tango_address != null && !valid_tango_address.equalsIgnoreCase(address)) {
                     list.remove(valid_tango_address);
                 }
-                setModel((ICommand) list.add(address));
+                setModel(command);
                 valid_tango_address = address;
             }
         } catch (ConnectionException ex) {
@@ -96,19 +95,20 @@ public class DOOCSTangoConfirmCommandViewer extends ConfirmCommandViewer impleme
 
     /**
      * Shares valid_tango_address with setFullDoocsAddress, so both paths swap the same single
-     * entry. A ConnectionException is dropped silently here, and doocsAddress is still stored.
+     * entry. A ConnectionException is logged and the previous command stays, and doocsAddress is still stored.
      */
     public void setDoocsAddress(String address) {
         try {
             if (address != null) {
-                if (valid_tango_address != null) {
+                ICommand command = (ICommand) list.add(address);
+                if (valid_tango_address != null && !valid_tango_address.equalsIgnoreCase(address)) {
                     list.remove(valid_tango_address);
                 }
-                setModel((ICommand) list.add(address));
+                setModel(command);
                 valid_tango_address = address;
             }
         } catch (ConnectionException ex) {
-
+            Logger.getLogger(DOOCSTangoConfirmCommandViewer.class.getName()).log(Level.SEVERE, null, ex);
         }
         doocsAddress = address;
     }
