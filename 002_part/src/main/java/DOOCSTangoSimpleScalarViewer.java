@@ -77,17 +77,17 @@ public class DOOCSTangoSimpleScalarViewer extends SimpleScalarViewer implements 
     
     /**
      * Replaces the monitored attribute. A null address keeps the current model but still sets the
-     * stored address to null. If the connection fails, the previous attribute has already been
-     * removed while valid_tango_address keeps its name. Unlike setDoocsAddress, no immediate
+     * stored address to null. If the connection fails, the previous attribute stays in the list
+     * and remains the model. Unlike setDoocsAddress, no immediate
      * refresh is done here.
      */
     public void setFullDoocsAddress(String address) {
 	try {
             if( address != null ) {
-                if( valid_tango_address != null ) {
+                IAttribute attribute=(IAttribute)list.add( address );
+                if( valid_tango_address != null && !valid_tango_address.equalsIgnoreCase( address ) ) {
                     list.remove( valid_tango_address );
                 }
-                IAttribute attribute=(IAttribute)list.add( address );
                 // An attribute that is none of the three scalar kinds stays in the list without
                 // becoming the model, yet it is still recorded as valid.
                 if( attribute instanceof INumberScalar )
@@ -106,6 +106,7 @@ public class DOOCSTangoSimpleScalarViewer extends SimpleScalarViewer implements 
             }
         }
 	catch (ConnectionException ex) {
+            System.out.println("DOOCSTangoSimpleScalarViewer.setFullDoocsAddress: cannot connect to "+address+": "+ex);
         }          
         // Stored even when the address was null or the connection failed, so the getter returns
         // what was requested, not what is connected.
@@ -154,10 +155,10 @@ public class DOOCSTangoSimpleScalarViewer extends SimpleScalarViewer implements 
     public void setDoocsAddress(String address) {
 	try {
             if( address != null ) {
-                if( valid_tango_address != null ) {
+                IAttribute attribute = (IAttribute)list.add( address );
+                if( valid_tango_address != null && !valid_tango_address.equalsIgnoreCase( address ) ) {
                     list.remove( valid_tango_address );
                 }
-                IAttribute attribute = (IAttribute)list.add( address );
                 if( attribute instanceof INumberScalar )
                 {
                     setModel((INumberScalar)attribute);
@@ -176,6 +177,7 @@ public class DOOCSTangoSimpleScalarViewer extends SimpleScalarViewer implements 
             }
         }
 	catch (ConnectionException ex) {
+            System.out.println("DOOCSTangoSimpleScalarViewer.setDoocsAddress: cannot connect to "+address+": "+ex);
         }          
         this.doocsAddress=address;
     }

@@ -68,24 +68,22 @@ public class DOOCSTangoSimpleStringSpectrumViewer extends SimpleStringSpectrumVi
     
     /**
      * Replaces the monitored attribute, and a null address leaves the model as it is. The old
-     * attribute is removed before the new one is added, so on failure none is monitored while
-     * valid_tango_address keeps the old name.
+     * attribute is removed once the new one is added, so on failure it stays the model.
      */
     public void setFullDoocsAddress(String address) {
         try {
             if( address != null ) {
-                if( valid_tango_address != null ) {
+                // Only ConnectionException is caught. An attribute of another type makes this cast
+                // throw ClassCastException to the caller.
+                IStringSpectrum attribute=(IStringSpectrum)list.add( address );
+                if( valid_tango_address != null && !valid_tango_address.equalsIgnoreCase( address ) ) {
                     list.remove( valid_tango_address );
                 }
-                // Only ConnectionException is caught. An attribute of another type makes this cast
-                // throw ClassCastException to the caller after the old attribute is already gone.
-                IStringSpectrum attribute=(IStringSpectrum)list.add( address );
                 setModel( attribute );
                 valid_tango_address = address;
             }
         }
         catch (ConnectionException ex) {
-            // Connection failures are logged here but silently ignored in setDoocsAddress.
             Logger.getLogger(DOOCSTangoSimpleStringSpectrumViewer.class.getName()).log(Level.SEVERE, null, ex);
         }
         
@@ -99,22 +97,23 @@ public class DOOCSTangoSimpleStringSpectrumViewer extends SimpleStringSpectrumVi
     }
     
     /**
-     * Same replacement rules as setFullDoocsAddress, without logging. No list.refresh() is issued
+     * Same replacement rules as setFullDoocsAddress. No list.refresh() is issued
      * here.
      */
     public void setDoocsAddress(String address) {
         
 	try {
             if( address != null ) {
-                if( valid_tango_address != null ) {
+                IStringSpectrum attribute=(IStringSpectrum)list.add( address );
+                if( valid_tango_address != null && !valid_tango_address.equalsIgnoreCase( address ) ) {
                     list.remove( valid_tango_address );
                 }
-                IStringSpectrum attribute=(IStringSpectrum)list.add( address );
                 setModel( attribute );
                 valid_tango_address = address;
             }
         }
 	catch (ConnectionException ex) {
+            Logger.getLogger(DOOCSTangoSimpleStringSpectrumViewer.class.getName()).log(Level.SEVERE, null, ex);
         }
         this.doocsAddress=address;
     }
