@@ -108,16 +108,16 @@ public class DOOCSTangoStateViewer extends StateViewer implements ITangoComponen
             // A null address leaves the current model and the list untouched.
             if (address != null) 
             {
-                /* First remove the previous address, if existing */
-                if (valid_tango_address != null) 
+                /* The real Tango connection is made here */
+                IDevStateScalar attribute = (IDevStateScalar) list.add(address);
+                /* Then remove the previous address, if existing */
+                if (valid_tango_address != null && !valid_tango_address.equalsIgnoreCase(address)) 
                 {
-                   // Removing first keeps the list at one attribute, so the refresher does not
-                   // keep polling an address the widget no longer shows. Setting the same address
-                   // again removes it and adds it back.
+                   // Removing keeps the list at one attribute, so the refresher does not
+                   // keep polling an address the widget no longer shows.
                    list.remove(valid_tango_address);
                 }
-                /* The real Tango connection is made here */
-                setModel((IDevStateScalar) list.add(address));
+                setModel(attribute);
                 // This is recorded only after the add and setModel succeed. A ConnectionException
                 // skips it.
                 valid_tango_address = address;
@@ -198,27 +198,29 @@ public class DOOCSTangoStateViewer extends StateViewer implements ITangoComponen
     
     public void setDoocsAddress(String address) 
     {
-        // These are the same connect steps as setFullDoocsAddress, except that a
-        // ConnectionException is dropped without logging.
+        // These are the same connect steps as setFullDoocsAddress, including the logging of a
+        // ConnectionException.
         try 
         {
             if (address != null) 
             {
-                /* First remove the previous address, if existing */
-                if (valid_tango_address != null) 
+                /* The real Tango connection is made here */
+                IDevStateScalar attribute = (IDevStateScalar) list.add(address);
+                /* Then remove the previous address, if existing */
+                if (valid_tango_address != null && !valid_tango_address.equalsIgnoreCase(address)) 
                 {
                     // This setter and setFullDoocsAddress share list and valid_tango_address, so
                     // whichever runs last decides the model. Each one updates only its own address
                     // field.
                     list.remove(valid_tango_address);
                 }
-                /* The real Tango connection is made here */
-                setModel((IDevStateScalar) list.add(address));
+                setModel(attribute);
                 valid_tango_address = address;
             }
         } 
         catch (ConnectionException ex) 
         {
+            Logger.getLogger(DOOCSTangoStateViewer.class.getName()).log(Level.SEVERE, null, ex);
             
         }
                 
