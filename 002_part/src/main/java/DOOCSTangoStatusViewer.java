@@ -100,15 +100,15 @@ public class DOOCSTangoStatusViewer extends StatusViewer implements ITangoCompon
             // A null address leaves the current model and the list untouched.
             if (address != null) 
             {
-                /* First remove the previous address, if existing */
-                if (valid_tango_address != null) 
+                /* The real Tango connection is made here */
+                IStringScalar attribute = (IStringScalar) list.add(address);
+                /* Then remove the previous address, if existing */
+                if (valid_tango_address != null && !valid_tango_address.equalsIgnoreCase(address)) 
                 {
-                   // Removing first keeps the list at one attribute. Setting the same address
-                   // again removes it and adds it back.
+                   // Removing keeps the list at one attribute.
                    list.remove(valid_tango_address);
                 }
-                /* The real Tango connection is made here */
-                setModel((IStringScalar) list.add(address));
+                setModel(attribute);
                 // This is recorded only after the add and setModel succeed.
                 valid_tango_address = address;
             }
@@ -186,25 +186,26 @@ public class DOOCSTangoStatusViewer extends StatusViewer implements ITangoCompon
     
     public void setDoocsAddress(String address) 
     {
-        // These are the same steps as setFullDoocsAddress, but a ConnectionException is dropped
-        // without logging. Both setters share one list, so the last call decides the model.
+        // These are the same steps as setFullDoocsAddress. Both setters share one list, so the last
+        // call decides the model.
         try 
         {
             if (address != null) 
             {
-                /* First remove the previous address, if existing */
-                if (valid_tango_address != null) 
+                /* The real Tango connection is made here */
+                IStringScalar attribute = (IStringScalar) list.add(address);
+                /* Then remove the previous address, if existing */
+                if (valid_tango_address != null && !valid_tango_address.equalsIgnoreCase(address)) 
                 {
                     list.remove(valid_tango_address);
                 }
-                /* The real Tango connection is made here */
-                setModel((IStringScalar) list.add(address));
+                setModel(attribute);
                 valid_tango_address = address;
             }
         } 
         catch (ConnectionException ex) 
         {
-            
+            Logger.getLogger(DOOCSTangoStatusViewer.class.getName()).log(Level.SEVERE, null, ex);
         }
                 
         doocsAddress = address;
