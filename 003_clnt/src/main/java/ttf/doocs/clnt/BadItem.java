@@ -5,7 +5,7 @@ public class BadItem extends Thread
 {
   private EqCall eq;
   private EqAdr adr;
-  public boolean stopFlag;
+  public volatile boolean stopFlag;
 
   public void BadItem()
   {
@@ -41,6 +41,7 @@ public class BadItem extends Thread
         System.out.println("Error check ADR=" + adrStr + " --> " + data.get_string());
       } catch (InterruptedException ex) {
         ex.printStackTrace();
+        break;
       }
   }
 }
