@@ -95,7 +95,7 @@ public class EqData {
 
     public void set(int v, int idx) {
         if (idx == 0 && u.data_sel != 105) { set(v); return; }
-        int[] a = u.data_sel == 105 ? u.d_int_array : new int[0];
+        int[] a = u.data_sel == 105 ? u.d_int_array : u.data_sel == 1 ? new int[] { u.d_int } : new int[0];
         if (a.length <= idx) a = Arrays.copyOf(a, idx + 1);
         a[idx] = v;
         nu(105).d_int_array = a;
