@@ -20,7 +20,7 @@ public class MDAF   implements XdrAble{
     public void xdrEncode(XdrEncodingStream xdr) throws OncRpcException, IOException {
 	xdr.xdrEncodeByteVector(comment);
 	xdr.xdrEncodeInt(dimn);
-	xdr.xdrEncodeIntVector(dims);
+	xdr.xdrEncodeIntFixedVector(dims, 6);
 	xdr.xdrEncodeFloatVector(d_farray);
     }
     public void xdrDecode(XdrDecodingStream xdr) throws OncRpcException, IOException {
