@@ -123,8 +123,10 @@ public class Monitoring extends Thread implements Runnable {
 		// Starts the thread on first use, or again when no pass has run for 30 s. A Thread can be
 		// started only once, hence the isAlive check.
 		if( !threadIsRunning || (((lastRun+30000) < tm)) ) {
-			if( !this.isAlive() ) {
-				this.start();
+			synchronized(this) {
+				if( !this.isAlive() ) {
+					this.start();
+				}
 			}
 			threadIsRunning=true;
 		}
@@ -173,7 +175,11 @@ public class Monitoring extends Thread implements Runnable {
 		long tm=System.currentTimeMillis();
 		if( !threadIsRunning || (((lastRun+10000) < tm)) ) {
 			threadIsRunning=true;
-			this.start();
+			synchronized(this) {
+				if( !this.isAlive() ) {
+					this.start();
+				}
+			}
 		}
 		return 1;
 	}
@@ -227,7 +233,9 @@ public class Monitoring extends Thread implements Runnable {
 			item.callBackFct=callBack;
 			item.userDataObj=userData;
 			item.time=System.currentTimeMillis();
-			comp.add(item);
+			if( reuseIt == null ) {
+				comp.add(item);
+			}
 		}
         // The TINE data buffer is built once per address and kept in adr.tData. With a known
         // output type, its length is the array length. If that is below 1, it is 1000 for a
@@ -259,6 +267,9 @@ public class Monitoring extends Thread implements Runnable {
         String adrStr="/"+adr.facility()+
                       "/"+adr.device()+
                       "/"+adr.location(); // create TINE link name
+        if( ((TineMonitorItem)item).link != null ) {
+            ((TineMonitorItem)item).link.cancel();
+        }
         ((TineMonitorItem)item).link=new TLink(adrStr,adr.property(),
                                    dout,null,(short)1);
         
@@ -282,7 +293,11 @@ public class Monitoring extends Thread implements Runnable {
 
 		if( !threadIsRunning ) {
 			threadIsRunning=true;
-			this.start();
+			synchronized(this) {
+				if( !this.isAlive() ) {
+					this.start();
+				}
+			}
 		}
 		return 1;
 	}
@@ -336,7 +351,9 @@ public class Monitoring extends Thread implements Runnable {
 			item.callBackFct=callBack;
 			item.userDataObj=userData;
 			item.time=System.currentTimeMillis();
-			comp.add(item);
+			if( reuseIt == null ) {
+				comp.add(item);
+			}
 		}
 		// The shared EPICS context is created on the first EPICS monitor.
 		if( EqCall.context == null ) {
@@ -363,8 +380,10 @@ public class Monitoring extends Thread implements Runnable {
 		long tm=System.currentTimeMillis();
 
 		if( !threadIsRunning || (((lastRun+30000) < tm)) ) {
-			if( !this.isAlive() ) {
-				this.start();
+			synchronized(this) {
+				if( !this.isAlive() ) {
+					this.start();
+				}
 			}
 			threadIsRunning=true;
 		}
@@ -433,6 +452,7 @@ public class Monitoring extends Thread implements Runnable {
 		// Options apply to the first item with the same address object. Returns 1 when none
 		// matches; unknown options still return 0.
 		MonitorItem item;
+		synchronized(comp) {
 		int len=comp.size();
 		for(int i=0;i < len;i++) {
 			item=(MonitorItem)comp.get(i);
@@ -483,6 +503,7 @@ public class Monitoring extends Thread implements Runnable {
 			    return 0; 
 			}
 		}
+		}
 		return 1;
 	}
 	
@@ -495,6 +516,7 @@ public class Monitoring extends Thread implements Runnable {
 	public String get_option(EqAdr adr,int param) {
 		String opt=null;
 		MonitorItem item;
+		synchronized(comp) {
 		int len=comp.size();
 		for(int i=0;i < len;i++) {
 			item=(MonitorItem)comp.get(i);
@@ -524,6 +546,7 @@ public class Monitoring extends Thread implements Runnable {
 				return new String(String.valueOf(item.live_time));
 			}
 		}
+		}
 		return opt;
 	}
 	
@@ -533,6 +556,7 @@ public class Monitoring extends Thread implements Runnable {
 	public void disconnect() {
 		// Cancels protocol subscriptions and stops polling, but the items stay in the list.
 		MonitorItem item;
+		synchronized(comp) {
 		int len=comp.size();
 		for(int i=0;i < len;i++) {
 			item=(MonitorItem)comp.get(i);
@@ -552,6 +576,7 @@ public class Monitoring extends Thread implements Runnable {
                   break;
             }
             item.update=false;
+		}
 		}
 	}
 	
