@@ -26,6 +26,13 @@ public class PlotRulesTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
+    public void everyNumberedAddressAddsAChannel() {
+        CyvoTecSpectrum plot = new CyvoTecSpectrum();
+        for (int i = 0; i <= 10; i++) plot.setDOOCSParameter("adr" + i, "STANDIN/DIAG/CH" + i + "/TRACE");
+        assertEquals(11, plot.doocsAdrList.size());
+    }
+
+    @Test
     public void roundUpChoosesRoundTicksAndSetScaleThePixelsPerUnit() {
         CyvoTecAxis x = new CyvoTecSpectrum().cyvoTecAxisX;
         x.pixelLength = 100;

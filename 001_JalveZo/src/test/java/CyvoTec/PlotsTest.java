@@ -3,6 +3,7 @@ package CyvoTec;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +16,7 @@ import JalveZo.DOOCSLayeredPane;
 import JalveZo.LiveDisplay;
 
 import ttf.doocs.clnt.EqData;
+import xmlparser.DOOCSParser;
 
 /**
  * One plot of each kind parsed from a display and run against the stand-in server: the data the
@@ -111,6 +113,9 @@ public class PlotsTest {
         for (int i = 0; i < n; i++) sum += trace.getYData(i);
         assertEquals("bin 0 is the mean", sum / n, c.getYData(0), 1e-4);
         dft.setRunMode(false);
+        dft.setName("A&B <1>");
+        byte[] saved = dft.getDOOCSXmlStructure().toString().getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals("A&B <1>", DOOCSParser.parseXmlStringBuffer(saved, false).getDocumentElement().getAttribute("name"));
     }
 
     @Test
@@ -123,6 +128,8 @@ public class PlotsTest {
         waitFor(() -> c.getDataLength() == 3);
         assertEquals("QB", c.getXString(1));
         assertEquals(-3.0, c.getYData(2), 0);
+        // One slash after "file:" is a file too.
+        assertTrue(container(plot("CyvoTecLocation", "<adr0>file:" + f.getAbsolutePath() + "</adr0>"), 0) instanceof DOOCSDataContainerLocationFile);
     }
 
     @Test

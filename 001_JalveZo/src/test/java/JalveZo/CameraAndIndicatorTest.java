@@ -86,6 +86,9 @@ public class CameraAndIndicatorTest {
                 + "<minimum>0</minimum><maximum>50</maximum></DOOCSColouredIndicator>");
         JComponent ind = (JComponent) LiveDisplay.find(p, "I");
         assertTrue(LiveDisplay.waitFor(() -> pixel(ind, 15, 15).equals(new Color(0, 193, 61))));
+        // A new address that begins with the current one is taken too: the upper limit 50 is the last, red colour.
+        ((DOOCSComponent) ind).setFullDoocsAddress("STANDIN/MAGNETS/Q1/CURRENT.HOPR");
+        assertTrue(LiveDisplay.waitFor(() -> pixel(ind, 15, 15).equals(new Color(255, 7, 0))));
     }
 
     @Test

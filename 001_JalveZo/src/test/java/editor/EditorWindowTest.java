@@ -153,8 +153,17 @@ public class EditorWindowTest {
         mouse(other, MouseEvent.MOUSE_PRESSED, 200, 200, 1);
         w.getJMenuBar().getMenu(1).getItem(4).doClick();
         assertTrue(other.getComponent(0) instanceof DOOCSRect);
+        // Each tab undoes its own edits, also after switching tabs.
+        w.tabs.setSelectedIndex(w.tabs.getTabCount() - 2);
+        select(ep, get(ep, "B"));
+        ep.doDelete();
+        w.tabs.setSelectedIndex(w.tabs.getTabCount() - 1);
         undo();
         assertEquals(0, other.getComponentCount());
+        assertNull(get(ep, "B"));
+        w.tabs.setSelectedIndex(w.tabs.getTabCount() - 2);
+        undo();
+        assertNotNull(get(ep, "B"));
     }
 
     @Test
