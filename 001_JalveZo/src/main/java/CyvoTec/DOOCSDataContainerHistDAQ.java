@@ -95,7 +95,7 @@ public class DOOCSDataContainerHistDAQ extends DOOCSDataContainerHist {
         cacheReady = false;
 
         // The current event number is the starting point for detecting new events.
-        prevEventNo =  (int)channel.plot.cyvoTecSelection.getEventActual();
+        prevEventNo =  channel.plot.cyvoTecSelection.getEventActual();
         ev_util = new EventUtil();
         // Access mode stays 2 until the cache is found complete, then becomes 4.
         dataAccessMode = 2;
@@ -200,13 +200,13 @@ public class DOOCSDataContainerHistDAQ extends DOOCSDataContainerHist {
             DAQgetOptions opt = new DAQgetOptions();
             
             int optext=0;
-            int evt = (int)channel.plot.cyvoTecSelection.getEventActual();
+            int evt = channel.plot.cyvoTecSelection.getEventActual();
             
             // An event of 0, or the same event as before, is requested by time (512); otherwise it
             // is requested by event number (1024). E.g. time 100.25 becomes set_time(100, 250).
             if ((evt==0) || (evt==prevEventNo)){
                 optext = 512;
-                double d = (double)channel.plot.cyvoTecSelection.getGlobalTimeActual();
+                double d = channel.plot.cyvoTecSelection.getGlobalTimeActual();
                 double dUp = Math.floor(d);
                 time.set_time((int)dUp, (int)((d-dUp)*1000));
                 opt.set_time(time);    
@@ -266,7 +266,7 @@ public class DOOCSDataContainerHistDAQ extends DOOCSDataContainerHist {
                             // scaled to fractional seconds.
                             if(dataAccessMode==4){
                                 // set the actual time value
-                                channel.plot.cyvoTecSelection.setGlobalTimeActual((double)
+                                channel.plot.cyvoTecSelection.setGlobalTimeActual(
                                             ( out.rec.get_time().timeup+
                                               out.rec.get_time().timelow/EqDataCache.DAQ_DATA_TIME_LOW_SCALE));
                                 // set the actual event number

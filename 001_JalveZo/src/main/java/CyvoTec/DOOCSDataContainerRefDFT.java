@@ -48,11 +48,11 @@ public class DOOCSDataContainerRefDFT extends DOOCSDataContainer
     
 //________________________________________________________________________________
       @Override
-      public double getYData(int idx) { return (double)magnitude[idx]; }
+      public double getYData(int idx) { return magnitude[idx]; }
 
 //________________________________________________________________________________
       @Override
-      public double getXData(int idx) { return (double)lowF+delta*idx; } 
+      public double getXData(int idx) { return lowF+delta*idx; } 
       
 // ___________________________________________________________________________
       @Override
@@ -79,16 +79,16 @@ public void FFTtransform (float[] data, int dataLen, int offset, double[] angleO
       complexToComplex(1, dataLen, realOut, imagOut);
       for (int cnt=0; cnt<dataLen; cnt++) {
          magnitude[cnt] = Math.sqrt(realOut[cnt]*realOut[cnt]+imagOut[cnt]*imagOut[cnt])/dataLen;
-         if ((imagOut[cnt]==(double)0.0) && (realOut[cnt]==(double)0.0)) {
-            angleOut[cnt] = (double)0.0;
+         if ((imagOut[cnt]==0.0) && (realOut[cnt]==0.0)) {
+            angleOut[cnt] = 0.0;
          } else {
             angleOut[cnt] = Math.atan(imagOut[cnt]/realOut[cnt])*180.0/pi;
          }
          // atan alone only yields -90..90 degrees, so these branches move results with a negative
          // real part into the left half-plane.
-         if ((realOut[cnt]<0.0)&&(imagOut[cnt]==(double)0.0)) {
+         if ((realOut[cnt]<0.0)&&(imagOut[cnt]==0.0)) {
             angleOut[cnt] = 180.0;
-         } else if ((realOut[cnt]<0.0)&&(imagOut[cnt]==(double)-0.0)) {
+         } else if ((realOut[cnt]<0.0)&&(imagOut[cnt]==-0.0)) {
             angleOut[cnt] = -180.0;
          } else if ((realOut[cnt]<0.0)&&(imagOut[cnt]>0.0)) {
             angleOut[cnt] += 180.0;
@@ -174,25 +174,25 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
       del = (highF-lowF)/(double)dataLen;
       for (i=0; i<dataLen; i++) {
          double freq=lowF+(double)i*del;
-         real=imag=ang=(double)0.0;
+         real=imag=ang=0.0;
          for (j=0; j<dataLen; j++) {
-            real += (double)data[j+offset]*Math.cos((double)2.0*pi*freq*(j-zero));
-            imag += (double)data[j+offset]*Math.sin((double)2.0*pi*freq*(j-zero));
+            real += (double)data[j+offset]*Math.cos(2.0*pi*freq*(j-zero));
+            imag += (double)data[j+offset]*Math.sin(2.0*pi*freq*(j-zero));
          }
          magnitude[i] = Math.sqrt(real*real+imag*imag)/dataLen;
-         if ((imag==(double)0.0) && (real==(double)0.0)) {
-            ang = (double)0.0;
+         if ((imag==0.0) && (real==0.0)) {
+            ang = 0.0;
          } else {
-            ang = Math.atan(imag/real)*(double)180.0/pi;
+            ang = Math.atan(imag/real)*180.0/pi;
          }
-         if ((real<(double)0.0)&&(imag==(double)0.0)) {
-            ang = (double)180.0;
-         } else if ((real<(double)0.0)&&(imag==(double)-0.0)) {
-            ang = -(double)180.0;
-         } else if ((real<(double)0.0)&&(imag>(double)0.0)) {
-            ang += (double)180.0;
-         } else if ((real<(double)0.0)&&(imag<(double)0.0)) {
-            ang += -(double)180.0;
+         if ((real<0.0)&&(imag==0.0)) {
+            ang = 180.0;
+         } else if ((real<0.0)&&(imag==-0.0)) {
+            ang = -180.0;
+         } else if ((real<0.0)&&(imag>0.0)) {
+            ang += 180.0;
+         } else if ((real<0.0)&&(imag<0.0)) {
+            ang += -180.0;
          }
          angleOut[i] = ang;
       }
@@ -233,7 +233,7 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
                   magnitude= new double[len];
                   descriptionMsg="Spectrum of "+refContainer.descriptionMsg;
                   lowF=(double)0; // simplified frequencies from 0 to sampleRate/2.0
-                  if( inc!=0 )  highF=(double)0.5/inc; else highF=488.0;
+                  if( inc!=0 )  highF=0.5/inc; else highF=488.0;
                   // FFT bin spacing: 2*(0.5/inc)/len equals 1/(len*inc), so the len points span 0
                   // to twice highF, covering both sidebands. Example: inc=0.001 and len=1024 give
                   // highF=500 and delta of about 0.977.
@@ -241,7 +241,7 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
                   zero=0; // were not shifting in time
                   
            // powerOf2 for speed optimization!
-                  double f = ( (double) Math.log(len)) / ((double) Math.log(2));
+                  double f = Math.log(len) / Math.log(2);
                   // p equals len only when len is an exact power of two, and rint absorbs rounding
                   // in the log ratio. For example, len=1024 gives f close to 10 and p=1024, while
                   // len=1000 also gives p=1024, so the DFT is used.
@@ -331,7 +331,7 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
          int len=resultLength;
          if(len>=10) { // at least 10 data points
             double y,x;
-            y=(double)magnitude[0];
+            y=magnitude[0];
             x=lowF;
             // Non-positive values on a log axis are placed at -20, i.e. drawn as 1e-20.
             if(xaxis.isLog) { if(x<=0) x=-20; else x=Math.log10(x); }
@@ -340,7 +340,7 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
             tr.transform(po,pt); // transform user coordinate -> device coordinate
             int x1=(int)pt.getX(), y1=(int)pt.getY();
             for (int i=1; i<len; i++) {
-               y=(double)magnitude[i];
+               y=magnitude[i];
                x=lowF+delta*i;
                if(xaxis.isLog) { if(x<=0) x=-20; else x=Math.log10(x); }
                if(yaxis.isLog) { if(y<=0) y=-20; else y=Math.log10(y); } // cut negative values

@@ -53,7 +53,7 @@ public class DOOCSDataContainerRefHISTOGRAM extends DOOCSDataContainer
     
 //________________________________________________________________________________
       @Override
-      public double getYData(int idx) { return (double)counts[idx]; }
+      public double getYData(int idx) { return counts[idx]; }
 
 //________________________________________________________________________________
       @Override
@@ -131,9 +131,9 @@ public class DOOCSDataContainerRefHISTOGRAM extends DOOCSDataContainer
                      if (isLog) {
                     	 double t=y;
                          if (t<=0.0) t=1.0e-21;
-                         j=(int)Math.round((float)((Math.log10(t)-Math.log10(minX))/deltaX)); // round better than casting
+                         j=Math.round((float)((Math.log10(t)-Math.log10(minX))/deltaX)); // round better than casting
                        }
-                     else j=(int)Math.round((float)((y-minX)/deltaX)); // round better than casting
+                     else j=Math.round((float)((y-minX)/deltaX)); // round better than casting
                      if( j<bins ) counts[j]++;
                      else counts[bins-1]++;
                      res+=y; sxx+=y*y; // statistics

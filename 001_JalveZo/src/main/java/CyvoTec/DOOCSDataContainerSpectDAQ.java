@@ -483,7 +483,7 @@ public class DOOCSDataContainerSpectDAQ
                 // Amplitude is sqrt(I*I + Q*Q), e.g. I=3 and Q=4 give 5.
                 d = (dataArray[idx]*dataArray[idx] + dataArray2[idx]*dataArray2[idx]);
                 if (d>0)
-                    return (double)Math.sqrt(d);
+                    return Math.sqrt(d);
                 else
                     return 0;
             case DISP_PHASE:

@@ -218,12 +218,12 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
 	    // covers only visible points.
 	    if ( x < xMin || x > xMax)
 	      continue;
-	    if (yaxis.isLog && (float) dataArray[i]<=0.0)
+	    if (yaxis.isLog && dataArray[i]<=0.0)
 	      continue;
-	    if ((float) dataArray[i] > yaxis.actMax)
-	      yaxis.actMax = (float) dataArray[i];
-	    if ((float) dataArray[i] < yaxis.actMin)
-	      yaxis.actMin = (float) dataArray[i];
+	    if (dataArray[i] > yaxis.actMax)
+	      yaxis.actMax = dataArray[i];
+	    if (dataArray[i] < yaxis.actMin)
+	      yaxis.actMin = dataArray[i];
 	  }
 	}
   }

@@ -61,9 +61,9 @@ public class DOOCSInfoTip{
    public Point getPosition(int i){
       Point pt = null;
       if((i < list.array_length()) && (i >= 0)){
-         pt = ((Rectangle)listArea.get(i)).getLocation();
+         pt = listArea.get(i).getLocation();
          // The position is the icon's bottom-left corner, which is the data point's pixel.
-         pt.y += ((Rectangle)listArea.get(i)).height;
+         pt.y += listArea.get(i).height;
       }
       return pt;
    }
@@ -71,7 +71,7 @@ public class DOOCSInfoTip{
    public int isOnIndex(int x, int y){
       int length = list.array_length();
       for(int i = 0; i < length; i++){
-         if(((Rectangle)listArea.get(i)).contains(x, y)){
+         if(listArea.get(i).contains(x, y)){
             return i;
          }
       }
@@ -95,7 +95,7 @@ public class DOOCSInfoTip{
             // updates the hit rectangle used by isOnIndex.
             iy = (int)pt.getY() - icon.getIconHeight();
             icon.paintIcon(plot, g, ix, iy);
-            ((Rectangle)listArea.get(i)).setBounds(ix,
+            listArea.get(i).setBounds(ix,
                iy, icon.getIconWidth(), icon.getIconHeight());
          }
       }

@@ -84,7 +84,7 @@ public class DOOCSDial extends JSpinner implements EqCallback, ChangeListener, D
 		model=new DOOCSDialNumberModel();
 		setModel(model);
 		this.addChangeListener(this);
-		tf=(JFormattedTextField)((JSpinner.DefaultEditor) this.getEditor()).getTextField();
+		tf=((JSpinner.DefaultEditor) this.getEditor()).getTextField();
 		((JSpinner.DefaultEditor) this.getEditor()).getTextField().setHorizontalAlignment(JFormattedTextField.RIGHT);
 		((JSpinner.DefaultEditor) this.getEditor()).getTextField().setSelectedTextColor(Color.yellow);
 		((JSpinner.DefaultEditor) this.getEditor()).getTextField().setEditable(true);
@@ -127,7 +127,7 @@ public class DOOCSDial extends JSpinner implements EqCallback, ChangeListener, D
 	 * Matches listeners by their toString text; only those containing "Button" are removed.
 	 */
 	private void removeOldMouseListeners(Component comp) {
-		MouseListener[] mls=(MouseListener[])comp.getListeners(MouseListener.class);
+		MouseListener[] mls=comp.getListeners(MouseListener.class);
 		for(int i=0; i<mls.length; i++){
 			if(mls[i].toString().contains("Button"))
 				comp.removeMouseListener(mls[i]);

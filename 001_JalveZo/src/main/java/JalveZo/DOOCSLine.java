@@ -231,7 +231,7 @@ public class DOOCSLine extends JComponent implements DOOCSComponent
 		int y2 = doocsPoints.y2;
 		int width = getBounds().width;
 		int height = getBounds().height;
-		int s = (int)doocsStrokeSize;				
+		int s = doocsStrokeSize;				
 		//left-upper-point < right-under-point
 		if((x1 < x2) && (y1 < y2))
 		{

@@ -582,7 +582,7 @@ public class DOOCSLogicGroup extends DOOCSGroup implements EqCallback {
       props = tempProps;
     }
     String[] criteria = new String[props.size()];
-    return (String[]) props.toArray(criteria);
+    return props.toArray(criteria);
   } // getParameterNamesList()
 
   /**

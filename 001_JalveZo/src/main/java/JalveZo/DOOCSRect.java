@@ -453,9 +453,9 @@ public class DOOCSRect extends JComponent implements DOOCSComponent{
     public boolean isSelected(int x, int y){
         if (doocsFillTransparent){
             if (    x>=doocsStrokeSize+2 && 
-                x<=((int)getSize().width-doocsStrokeSize-2) ) {
+                x<=(getSize().width-doocsStrokeSize-2) ) {
                 if  (   y>=doocsStrokeSize+2 &&
-                    y<=((int)getSize().height-doocsStrokeSize-2) ) {
+                    y<=(getSize().height-doocsStrokeSize-2) ) {
                     return false;
                 } else{
                     return true;
@@ -512,7 +512,7 @@ public class DOOCSRect extends JComponent implements DOOCSComponent{
         myStroke = new BasicStroke(doocsStrokeSize);
         // The stroke is set after the fill so that it affects only the outline.
         g2d.setStroke(myStroke);
-        g2d.setColor((Color)doocsLineColor);
+        g2d.setColor(doocsLineColor);
         if (doocsLineTransparent == false) {
             g2d.drawRect(x,y,width, height);
         }

@@ -68,7 +68,7 @@ public class DOOCSSliderUI extends BasicSliderUI implements MouseMotionListener,
         // The popup follows the thumb's value, not the mouse x: a value of 50 on a 0..100 slider
         // that is 200 wide gives x=100.
         x = (int) ((value / range) * myslider.getWidth());
-        int off = (int) (pop.getWidth() / 2);
+        int off = (pop.getWidth() / 2);
         // Before the popup has been shown its width is 0, so 32 is used as half its width.
         if (off == 0) {
             off = 32;

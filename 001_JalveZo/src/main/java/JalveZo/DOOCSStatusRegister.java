@@ -141,11 +141,11 @@ public class DOOCSStatusRegister extends JComponent
         // that period, which setDoocsUpdateTime keeps at 0.1 or more.
         if (doocsUpdateTime == 0){
             eq.get_monitor(adrData, ed, data, 1,
-                    (float)doocsUpdateTime, this, null);
+                    doocsUpdateTime, this, null);
             }
         else {
             eq.get_monitor(adrData, ed, data, 3,
-                    (float)doocsUpdateTime, this, null);
+                    doocsUpdateTime, this, null);
         }
     }
 

@@ -1720,7 +1720,7 @@ public class EditorPanel extends DOOCSLayeredPane
         if (!isRunMode()) {
             Color col = g.getColor();
             for (int i=0; i<selection.size(); i++) {
-                Component actComp = (Component)selection.get(i);
+                Component actComp = selection.get(i);
                 int compWidth = actComp.getWidth();
                 int compHeight = actComp.getHeight();
                 /* -----------------------------------------------------------------*/
@@ -1840,7 +1840,7 @@ public class EditorPanel extends DOOCSLayeredPane
                 group = true;
             }
             EditorPanelPopup popup = new EditorPanelPopup(this, selection.size(), group);        // PopUpMenu for EditorPanel
-            popup.show((Component)e.getComponent(), e.getX(), e.getY());
+            popup.show(e.getComponent(), e.getX(), e.getY());
         }
 
         // A double click on an include component asks the listeners to open its file, if the name
@@ -1863,7 +1863,7 @@ public class EditorPanel extends DOOCSLayeredPane
         if (isRunMode()) return;
         // The press point is stored in the source component's coordinates, and drags compute their
         // offsets from it.
-        selectionComponent = (Component)e.getComponent();
+        selectionComponent = e.getComponent();
         startDragX = e.getX();
         startDragY = e.getY();
         
@@ -2153,7 +2153,7 @@ public class EditorPanel extends DOOCSLayeredPane
         // bound is selection's size, so selcomp must be at least as long; every caller here passes
         // selection itself.
         for (int k = 0; k < selection.size(); k++) {
-            Component comp = (Component)selcomp.get(k);
+            Component comp = selcomp.get(k);
             DOOCSComponent dcomp = (DOOCSComponent)comp;
             String startBounds = DOOCSParameter.getDoocsBounds(dcomp.getInitialBounds());
             String stopBounds = DOOCSParameter.getDoocsBounds(comp.getBounds());
@@ -2211,7 +2211,7 @@ public class EditorPanel extends DOOCSLayeredPane
      */
     public void resetInitialBounds(Vector<Component> selcomp) {
         for (int k = 0; k < selection.size(); k++) {
-            Component comp = (Component)selcomp.get(k);
+            Component comp = selcomp.get(k);
             DOOCSComponent dcomp = (DOOCSComponent)comp;
             dcomp.setInitialBounds(comp.getBounds());
             
@@ -2764,10 +2764,10 @@ public class EditorPanel extends DOOCSLayeredPane
                 Rectangle corners = getHandles(line, false);
                 boolean hasHandles = corners != null;
                 if (!hasHandles) corners = new Rectangle();
-                int x1 = (int)corners.x;
-                int y1 = (int)corners.y;
-                int x2 = (int)corners.width;
-                int y2 = (int)corners.height;
+                int x1 = corners.x;
+                int y1 = corners.y;
+                int x2 = corners.width;
+                int y2 = corners.height;
                 if (hasHandles && x > x1 && x < x1 + 4 && y > y1 && y < y1 + 4) {
                     resizeDirection = 11;
                     setCursor(new Cursor(Cursor.HAND_CURSOR));

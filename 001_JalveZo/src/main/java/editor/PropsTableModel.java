@@ -195,11 +195,11 @@ public class PropsTableModel extends AbstractTableModel {
 			    			int parentHeight = parent.getHeight();
 			    			if(rect.x < 0) rect.x = 0;
 			    			if(rect.y < 0) rect.y = 0;
-			    			if((rect.x + rect.width) > (int)parentWidth) {
-			    				rect.width = (int)parentWidth - (int)rect.x;
+			    			if((rect.x + rect.width) > parentWidth) {
+			    				rect.width = parentWidth - rect.x;
 			    			}
-			    			if((rect.y + rect.height) > (int)parentHeight) {
-			    				rect.height = (int)parentHeight - (int)rect.y;
+			    			if((rect.y + rect.height) > parentHeight) {
+			    				rect.height = parentHeight - rect.y;
 			    			}
 			    			
 			    			m_Components.get(i).setInitialBounds(rect);
@@ -213,17 +213,17 @@ public class PropsTableModel extends AbstractTableModel {
 	    				value = entered;
 	    				if(!(m_Components.get(i) instanceof EditorPanel)) {
 	    					Dimension dim = DOOCSParameter.convertToSize(value.toString());
-	    					int x = (int)m_Components.get(i).getX(); 
-	    					int y = (int)m_Components.get(i).getY();
+	    					int x = m_Components.get(i).getX(); 
+	    					int y = m_Components.get(i).getY();
 	    					Rectangle rect = new Rectangle(x, y, dim.width, dim.height);
 	    					Component parent = m_Components.get(i).getParent();
 	    	    			int parentWidth = parent.getWidth();
 	    	    			int parentHeight = parent.getHeight();
-	    	    			if((rect.x + rect.width) > (int)parentWidth) {
-	    	    				rect.width = (int)parentWidth - (int)rect.x;
+	    	    			if((rect.x + rect.width) > parentWidth) {
+	    	    				rect.width = parentWidth - rect.x;
 	    	    			}
-	    	    			if((rect.y + rect.height) > (int)parentHeight) {
-	    	    				rect.height = (int)parentHeight - (int)rect.y;
+	    	    			if((rect.y + rect.height) > parentHeight) {
+	    	    				rect.height = parentHeight - rect.y;
 	    	    			}
 	    	    			m_Components.get(i).setInitialBounds(rect);
 	    	    			value = rect.width + "," + rect.height;

@@ -414,7 +414,7 @@ public class JSVNList extends JTree implements TreeExpansionListener , TreeSelec
      */
     public void dirUp()
     {
-        TreePath selPath = (TreePath) this.getSelectionPath();
+        TreePath selPath = this.getSelectionPath();
         if(selPath !=null && selPath.getParentPath()!=null && 
                 !selPath.getParentPath().getLastPathComponent().toString().equalsIgnoreCase("Root"))
         {
