@@ -44,7 +44,6 @@ public class CyvoTecLegend extends  JComponent
 		int l = listChan.size();
 		int w = 0;
 		
-		int iii = this.getBounds().x; 
 		int x = getX();
 		int y = getY();
 		for(DOOCSChannel li : listChan)

@@ -292,7 +292,6 @@ public void transform (float[] data, int dataLen, int offset, double[] angleOut,
 // _______________________________________________________________________________________
     @Override
     public void autoScaleX(CyvoTecAxis xaxis, CyvoTecAxis yaxis) {
-      double xMin=xaxis.actMin, xMax=xaxis.actMax; // not used here
       // Only widens the axis to include lowF..highF and never narrows it.
       if (xaxis.actMin>lowF) xaxis.actMin=lowF;
       if (xaxis.actMax<highF) xaxis.actMax=highF;

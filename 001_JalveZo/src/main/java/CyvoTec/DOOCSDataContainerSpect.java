@@ -192,7 +192,6 @@ public class DOOCSDataContainerSpect extends DOOCSDataContainer  {
             // points give 60. The axis is only ever widened.
             if(dataInc[1]*dataLength[1] + dataInc[0] > xaxis.actMax) xaxis.actMax = dataInc[1]*dataLength[1] + dataInc[0];  
           }catch(Exception e){
-            int ixxx = 0;
           }
     
         }

@@ -99,7 +99,6 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
 	  data.get_spectrum(dataComment,dataLength,dataInc,dataStatus,dataTime,dataArray);
 	channel.plot.repaint();
 	} catch (Exception e) {
-	  int ixxx=0;
 	  throw e;
 	}
 	hasData = true;

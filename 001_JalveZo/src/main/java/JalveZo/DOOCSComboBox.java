@@ -573,7 +573,7 @@ public class DOOCSComboBox extends JComboBox implements DOOCSComponent, ActionLi
                                 ed.set_from_string(doocsValue);
                                 break;
                             default:
-                                ShowException se = new ShowException(null, "DOOCSComboBox",
+                                new ShowException(null, "DOOCSComboBox",
                                         "to Greta: insert new Data type " + data.type() + " in DOOCSComboBox.java");
                                 valueChanging = false;
                                 return;
@@ -581,13 +581,13 @@ public class DOOCSComboBox extends JComboBox implements DOOCSComponent, ActionLi
                         eq.set(ea, ed, data);
 
                         if (data.error() != 0) {
-                            ShowException se = new ShowException(null, getName(), data.get_string_arg());
+                            new ShowException(null, getName(), data.get_string_arg());
                         }
                     } catch (NumberFormatException nfe) {
-                        ShowException se = new ShowException(null, DOOCSParameter.getFullName(this) + ": " + fullDoocsAddress, nfe);
+                        new ShowException(null, DOOCSParameter.getFullName(this) + ": " + fullDoocsAddress, nfe);
                     }
                 }else{
-                    ShowException se = new ShowException(null, getName(),
+                    new ShowException(null, getName(),
                         data.get_string_arg());
                 }
             }
