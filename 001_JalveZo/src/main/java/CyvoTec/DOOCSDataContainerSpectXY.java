@@ -95,12 +95,8 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
 	if (dataLength[1] < len)
 	  dataArray = new float[len];
 	// Exceptions from the extraction are passed on and reported as a read error.
-	try {
-	  data.get_spectrum(dataComment,dataLength,dataInc,dataStatus,dataTime,dataArray);
+	data.get_spectrum(dataComment,dataLength,dataInc,dataStatus,dataTime,dataArray);
 	channel.plot.repaint();
-	} catch (Exception e) {
-	  throw e;
-	}
 	hasData = true;
 	errorMsg = "";
       }
