@@ -1,4 +1,4 @@
-// Stand-in for Tango ATK's StateViewer (fr.esrf.tangoatk.widget.attribute), which no registry serves; written from the callers in 002_part.
+// Stand-in for Tango ATK's StateViewer (fr.esrf.tangoatk.widget.attribute), which no registry serves; written from the callers in part/.
 package fr.esrf.tangoatk.widget.attribute;
 
 import fr.esrf.tangoatk.core.IDevStateScalar;

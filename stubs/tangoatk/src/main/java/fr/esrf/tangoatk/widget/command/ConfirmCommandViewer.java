@@ -1,4 +1,4 @@
-// Stand-in for Tango ATK's ConfirmCommandViewer (fr.esrf.tangoatk.widget.command), which no registry serves; written from the callers in 002_part.
+// Stand-in for Tango ATK's ConfirmCommandViewer (fr.esrf.tangoatk.widget.command), which no registry serves; written from the callers in part/.
 package fr.esrf.tangoatk.widget.command;
 
 import fr.esrf.tangoatk.core.ICommand;

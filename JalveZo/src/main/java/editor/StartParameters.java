@@ -93,7 +93,7 @@ public class StartParameters {
      * Jar files or folders separated by the path separator; without the setting the Tango plug-in
      * jar as built, relative to the working directory (the repository root).
      */
-    public String getPluginPath() { return props.getProperty("pluginPath", "002_part/target/part-1.0-SNAPSHOT.jar"); }
+    public String getPluginPath() { return props.getProperty("pluginPath", "part/target/part-1.0-SNAPSHOT.jar"); }
 
     /** One loader over the plug-in path entries, created on first use. */
     public synchronized URLClassLoader getClassLoader() {
