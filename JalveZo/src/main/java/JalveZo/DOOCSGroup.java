@@ -1,6 +1,7 @@
 package JalveZo;
 
 import java.awt.Component;
+import java.util.Vector;
 
 /**
  * This class defines all the data and functions for a group
@@ -120,4 +121,42 @@ public class DOOCSGroup extends DOOCSLayeredPane {
 	return null;
     }
 
+  /**
+   * Returns a List of parameters which all components have (the choices of a logic or timer
+   * group's parameterName).
+   * @return String Array with property names
+   */
+  public String[] getParameterNamesList() {
+    Vector<String> props = new Vector<String>();
+    // An empty group has no shared parameters, so an empty list is returned.
+    if (getComponentCount() == 0) return new String[0];
+    DOOCSParameter[] paramList = ((DOOCSComponent) getComponent(0)).getDOOCSParameterList();
+    for (int i=0; i<paramList.length; i++) {
+      if (!paramList[i].parameter.equalsIgnoreCase("name") &&
+          !paramList[i].parameter.equalsIgnoreCase("bounds") &&
+          !paramList[i].parameter.equalsIgnoreCase("layer") &&
+          !paramList[i].parameter.equalsIgnoreCase("scale") &&
+          !paramList[i].parameter.equalsIgnoreCase("toolTipText"))
+        props.add(paramList[i].parameter);
+    }
+    // The list is narrowed to names shared by every component, compared case-insensitively. Layout
+    // names such as name, bounds, layer, scale and toolTipText are dropped.
+    for (int i = 1; i < getComponentCount(); i++) {
+      paramList = ((DOOCSComponent) getComponent(i)).getDOOCSParameterList();
+      Vector<String> tempProps = new Vector<String>();
+      for (int prop_count = 0; prop_count < props.size(); prop_count++) {
+        for (int item_count = 0; item_count < paramList.length; item_count++) {
+          if (props.get(prop_count).equalsIgnoreCase(paramList[item_count].parameter)) {
+            tempProps.add(props.get(prop_count));
+            // Once a match is found the inner search stops, so each shared name is kept at most
+            // once per pass.
+            break;
+          }
+        }
+      }
+      props = tempProps;
+    }
+    String[] criteria = new String[props.size()];
+    return props.toArray(criteria);
+  } // getParameterNamesList()
 }

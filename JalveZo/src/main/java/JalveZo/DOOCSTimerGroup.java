@@ -81,38 +81,6 @@ public class DOOCSTimerGroup extends DOOCSGroup implements ActionListener {
             ((DOOCSComponent)getComponent(i)).setDOOCSParameter(doocsParamName, set ? doocsParamValue : defaultValue.get(i));
     }
 
-    /** As DOOCSLogicGroup's: the parameters all components have. */
-    public String[] getParameterNamesList() {
-        Vector<String> props = new Vector<String>();
-        if (getComponentCount() == 0) return new String[0];
-        DOOCSParameter[] paramList = ((DOOCSComponent)getComponent(0)).getDOOCSParameterList();
-        for (int i = 0; i < paramList.length; i++) {
-            String name = paramList[i].parameter;
-            if (!name.equalsIgnoreCase("name") && !name.equalsIgnoreCase("bounds") &&
-                !name.equalsIgnoreCase("layer") && !name.equalsIgnoreCase("scale") &&
-                !name.equalsIgnoreCase("toolTipText"))
-                props.add(name);
-        }
-        for (int i = 1; i < getComponentCount(); i++) {
-            paramList = ((DOOCSComponent)getComponent(i)).getDOOCSParameterList();
-            Vector<String> tempProps = new Vector<String>();
-            for (int p = 0; p < props.size(); p++) {
-                for (int k = 0; k < paramList.length; k++) {
-                    if (props.get(p).equalsIgnoreCase(paramList[k].parameter)) {
-                        String name = paramList[k].parameter;
-                        if (!name.equalsIgnoreCase("name") && !name.equalsIgnoreCase("bounds") &&
-                            !name.equalsIgnoreCase("layer") && !name.equalsIgnoreCase("scale") &&
-                            !name.equalsIgnoreCase("toolTipText"))
-                            tempProps.add(props.get(p));
-                        break;
-                    }
-                }
-            }
-            props = tempProps;
-        }
-        return props.toArray(new String[props.size()]);
-    }
-
     @Override
     public DOOCSParameter[] getDOOCSParameterList() {
         DOOCSParameter[] parameters = {
