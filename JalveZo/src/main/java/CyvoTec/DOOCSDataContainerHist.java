@@ -675,7 +675,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
         if (block >= blocks) return 0;
         l = dataBlock.get(block).data.length();
         d = dataBlock.get(block).data.get_float(idx);
-        if ((block >= blocks) || (idx >= l)) {
+        if (idx >= l) {
             return 0;
         }
         return d;
@@ -702,7 +702,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer implements EqCall
         }
         if (block >= blocks) return 0;
         l = dataBlock.get(block).data.length();
-        if ((block >= blocks) || (idx >= l)) {
+        if (idx >= l) {
             return 0;
         }
         if (isTine) {
