@@ -120,14 +120,9 @@ public class Monitoring extends Thread implements Runnable {
 			}
 		}
 		long tm=System.currentTimeMillis();
-		// Starts the thread on first use, or again when no pass has run for 30 s. A Thread can be
-		// started only once, hence the isAlive check.
+		// Starts the thread on first use, or again when no pass has run for 30 s.
 		if( !threadIsRunning || (((lastRun+30000) < tm)) ) {
-			synchronized(this) {
-				if( !this.isAlive() ) {
-					this.start();
-				}
-			}
+			startOnce();
 			threadIsRunning=true;
 		}
 		return 1;
@@ -175,11 +170,7 @@ public class Monitoring extends Thread implements Runnable {
 		long tm=System.currentTimeMillis();
 		if( !threadIsRunning || (((lastRun+10000) < tm)) ) {
 			threadIsRunning=true;
-			synchronized(this) {
-				if( !this.isAlive() ) {
-					this.start();
-				}
-			}
+			startOnce();
 		}
 		return 1;
 	}
@@ -293,11 +284,7 @@ public class Monitoring extends Thread implements Runnable {
 
 		if( !threadIsRunning ) {
 			threadIsRunning=true;
-			synchronized(this) {
-				if( !this.isAlive() ) {
-					this.start();
-				}
-			}
+			startOnce();
 		}
 		return 1;
 	}
@@ -380,11 +367,7 @@ public class Monitoring extends Thread implements Runnable {
 		long tm=System.currentTimeMillis();
 
 		if( !threadIsRunning || (((lastRun+30000) < tm)) ) {
-			synchronized(this) {
-				if( !this.isAlive() ) {
-					this.start();
-				}
-			}
+			startOnce();
 			threadIsRunning=true;
 		}
 		return 1;
@@ -550,6 +533,13 @@ public class Monitoring extends Thread implements Runnable {
 		return opt;
 	}
 	
+	/** A Thread can be started only once, hence the isAlive check, under a lock so two callers can't both start it. */
+	private synchronized void startOnce() {
+		if( !this.isAlive() ) {
+			this.start();
+		}
+	}
+
     /**
      * Cancel all monitors and stop their updates.
      */
