@@ -440,6 +440,10 @@ public class DOOCSLocationChooser extends JComponent implements DOOCSComponent, 
 					String newAddress = facility + "/" + device + "/" + location + "/" + property;
 					updateLayeredPane(newAddress);
 				}
+				} catch (NullPointerException | IllegalArgumentException ex) {
+					// A box left empty by its filter (a regex that does not compile, or no name
+					// that passes) has nothing to select: the pane address stays as it was.
+					System.out.println(ex);
 				} finally {
 					startup = false;
 				}
@@ -790,6 +794,9 @@ public class DOOCSLocationChooser extends JComponent implements DOOCSComponent, 
 			}
 			String newAddress = facility + "/" + device + "/" + location + "/" + property;
 			updateLayeredPane(newAddress);
+			} catch (NullPointerException | IllegalArgumentException ex) {
+				// As in setRunMode: an empty box leaves the pane address unchanged.
+				System.out.println(ex);
 			} finally {
 				startup = false;
 			}

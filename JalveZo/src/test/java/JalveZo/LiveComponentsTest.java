@@ -274,5 +274,11 @@ public class LiveComponentsTest {
         String current = LiveDisplay.read("STANDIN/MAGNETS/Q3/CURRENT").get_string();
         String status = LiveDisplay.read("STANDIN/MAGNETS/Q3/STATUS").get_string();
         assertTrue(LiveDisplay.waitFor(() -> t.getText().equals(current) && d.getValue().equals(status)));
+
+        // A device regex that does not compile leaves the device box empty; the display still runs.
+        p = LiveDisplay.run("<adr>STANDIN/M/Q1/CURRENT</adr><DOOCSLocationChooser name=\"LC\" bounds=\"0,0,200,20\">"
+                + "<device>true</device><deviceRegexFilter>MAG[</deviceRegexFilter></DOOCSLocationChooser>");
+        assertEquals(0, ((JComboBox<?>) LiveDisplay.find(p, "devBox")).getItemCount());
+        assertEquals("STANDIN/M/Q1/CURRENT", p.getFullDoocsAddress());
     }
 }
