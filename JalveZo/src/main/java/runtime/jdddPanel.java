@@ -17,6 +17,9 @@ import xmlparser.DOOCSParser;
 public class jdddPanel extends DOOCSLayeredPane {
 
     public void setXmlFile(File file) {
+        // Another file replaces the display: its components stop and go before the new ones come.
+        setRunMode(false);
+        removeAll();
         setEditMode(false);
         setDoocsXmlFilePath(file.getPath());
         try {

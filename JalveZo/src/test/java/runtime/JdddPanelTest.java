@@ -34,5 +34,12 @@ public class JdddPanelTest {
         oval.setDoocsFillColor(Color.green);
         assertEquals(Color.green, ((DOOCSOval)bean.getDoocsComponent("Oval1")).getDoocsFillColor());
         assertNull(bean.getDoocsComponent("nothing"));
+
+        File other = tmp.newFile("other.xml");
+        Files.write(other.toPath(), ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><jdddPanel><DOOCSLayeredPane name=\"Q\" bounds=\"0,0,100,100\">"
+                + "<DOOCSOval name=\"Oval2\" bounds=\"0,0,50,50\"></DOOCSOval></DOOCSLayeredPane></jdddPanel>").getBytes());
+        bean.setXmlFile(other);
+        assertNull("the first display is gone", bean.getDoocsComponent("Oval1"));
+        assertEquals(1, bean.getComponentCount());
     }
 }
