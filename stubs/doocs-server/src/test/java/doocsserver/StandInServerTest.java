@@ -106,6 +106,9 @@ public class StandInServerTest {
         Float v;
         while ((v = seen.poll(5, TimeUnit.SECONDS)) != null && v != 9.0f) { }
         assertEquals(Float.valueOf(9.0f), v);
+        assertEquals("the same request again shares the running monitor", 0, eq.get_monitor(adr, new EqData(), out, 3, 0.1f, cb, null));
+        assertEquals(0, eq.clear_monitor(adr));
+        assertEquals("a cleared monitor is not taken again", 1, eq.get_monitor(adr, new EqData(), out, 3, 0.1f, cb, null));
         assertEquals(0, eq.clear_monitor(adr));
     }
 

@@ -61,8 +61,8 @@ public class Monitoring extends Thread implements Runnable {
      */
 	public int get_monitor(EqAdr adr,EqData src,EqData dst,ENSinfo info,int mode,float ref_rate,EqCallback callBack,Object userData) {
 		// Without a callback, any monitor on the same address string is shared and its last result
-		// copied out. An item with the same address and id objects that is not single-read is
-		// rearmed instead of duplicated.
+		// copied out. An item with the same address and result objects that is neither single-read
+		// nor cleared is rearmed instead of duplicated.
 		MonitorItem item=null;
 		MonitorItem reuseIt=null;
 		boolean match=false;
@@ -74,7 +74,7 @@ public class Monitoring extends Thread implements Runnable {
 				if( (callBack == null) && item.adr.show_adr().equals(adr.show_adr()) ) {
 					match=true;
 				}
-				if( (item.adr == adr) && (src == item.id) && !item.once ) {
+				if( (item.adr == adr) && (dst == item.result) && !item.once && !item.markRemove ) {
 				    reuseIt=item;
 					// A matching item that is still updating is returned at once; a stopped one is
 					// reconfigured below.
