@@ -19,6 +19,7 @@ public class PlotDialogWindowTest {
         LiveDisplay.startServer();
         CyvoTec_2 plot = PlotsTest.plot("CyvoTecSpectrum", "<adr0>STANDIN/DIAG/SPECT/TRACE</adr0>");
         CyvoTecContextMenu dialog = new CyvoTecContextMenu(plot, "Plot");
+        assertTrue("EGU column", LiveDisplay.waitFor(() -> "[counts]".equals(dialog.table.getModel().getValueAt(0, 6))));
         JTextField mask = (JTextField)LiveDisplay.find(dialog.getContentPane(), "sysMask");
         mask.setText("1");
         for (KeyListener l : mask.getKeyListeners()) l.keyReleased(new KeyEvent(mask, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_1, '1'));

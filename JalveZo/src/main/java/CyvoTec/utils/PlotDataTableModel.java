@@ -171,7 +171,7 @@ public class PlotDataTableModel extends AbstractTableModel {
                     return m_Components.get(row).marks;
 
                 case 6:
-                    return m_Components.get(row).chanErrorMsg;
+                    return m_Components.get(row).dataContainer == null ? null : m_Components.get(row).dataContainer.getEguText();
 
                 case 7:
                     return m_Components.get(row).chanErrorMsg;
@@ -207,7 +207,7 @@ public class PlotDataTableModel extends AbstractTableModel {
                     return markLabels[i];
 
                 case 6:
-                    return m_Components.get(row).chanErrorMsg;
+                    return m_Components.get(row).dataContainer == null ? null : m_Components.get(row).dataContainer.getEguText();
 
                 case 7:
                     return m_Components.get(row).chanErrorMsg;
