@@ -29,8 +29,8 @@ public class SourceCreator {
   
   public static String getSourceFrame(EditorPanel panel, String classname) {
     code.setLength(0);
-    // If parsing fails, doc keeps the previous document (or stays null), because
-    // parseXmlStringBuffer only prints the exception.
+    // If parsing fails, doc is null and the call below throws, so no source of an earlier layout
+    // is written.
     parseXmlStringBuffer(panel.getDOOCSXmlStructure(), false);
     code.append("import JalveZo.*;\n");
     code.append("import java.awt.Dimension;\n");
@@ -125,6 +125,7 @@ public class SourceCreator {
   }
   
   public static void parseXmlStringBuffer(StringBuffer xmlBuffer, boolean validating){
+    doc = null;
     try{
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setValidating(validating);
