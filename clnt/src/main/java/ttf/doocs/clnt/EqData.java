@@ -114,7 +114,11 @@ public class EqData {
     }
 
     public void set(int i1, float f1, float f2, int tm, String s, int idx) {
-        nu(16).d_ustr_array = new USTR[] { ustr(i1, f1, f2, tm, s) };
+        if (idx == 0 && type != 103) { nu(16).d_ustr_array = new USTR[] { ustr(i1, f1, f2, tm, s) }; return; }
+        USTR[] a = u.data_sel == 103 ? u.d_ustr_array : new USTR[0];
+        if (a.length <= idx) a = Arrays.copyOf(a, idx + 1);
+        a[idx] = ustr(i1, f1, f2, tm, s);
+        nu(103).d_ustr_array = a;
     }
 
     public void set(int i1, float f1, float f2, time_t tm, String s, int idx) {

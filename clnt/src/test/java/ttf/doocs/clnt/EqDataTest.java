@@ -37,6 +37,9 @@ public class EqDataTest {
         assertEquals("mA", back.get_string_arg());
         assertEquals(1, back.get_int(0));
         assertEquals(50f, back.get_float(2), 0f);
+        d.set(2, 0f, 0f, 0, "V", 1);
+        assertEquals("a second index makes a list", 2, wire(d).array_length());
+        assertEquals("mA", wire(d).get_string_arg(0));
     }
 
     @Test
